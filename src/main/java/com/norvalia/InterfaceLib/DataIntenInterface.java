@@ -1,0 +1,5 @@
+package com.norvalia.InterfaceLib;
+
+public interface DataIntenInterface {
+    void dataintentClearControl();
+}

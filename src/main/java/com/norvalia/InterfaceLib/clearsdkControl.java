@@ -1,0 +1,7 @@
+package com.norvalia.InterfaceLib;
+
+public interface clearsdkControl {
+    void aepsClearControl();
+
+    void adharClearControl();
+}

@@ -1,0 +1,40 @@
+package com.selmelio;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selmelio.Activity.HomePage;
+
+/**
+ * Shows the news text that HomePage stored in newsInfo (GetNewsList) just before opening this
+ * screen.
+ */
+public class NewsTickerActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screen_layout);
+        Updatetollfrg(getResources().getString(R.string.scr_news));
+        ((TextView) findViewById(R.id.screen_title)).setText(R.string.scr_news);
+        findViewById(R.id.img_backarrow).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        ((TextView) findViewById(R.id.screen_text)).setText(newsInfo);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", "home");
+        startActivity(intent);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        finish();
+    }
+}

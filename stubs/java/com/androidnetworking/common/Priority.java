@@ -1,0 +1,6 @@
+// Replacement of Fast Android Networking (com.androidnetworking): request priority.
+package com.androidnetworking.common;
+
+public enum Priority {
+    HIGH
+}

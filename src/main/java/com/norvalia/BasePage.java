@@ -84,7 +84,7 @@ public class BasePage extends AppCompatActivity {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (RuntimeException e) {
                 // its window was already gone with its screen
                 e.printStackTrace();
             }

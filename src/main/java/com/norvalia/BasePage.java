@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 /**
@@ -63,6 +64,8 @@ public class BasePage extends AppCompatActivity {
     /** Volley timeout (ms) of the screens' requests. */
     public static int connectTimeout = 30000;
     public static String ErrorSMSPin = "Invalid SMS PIN";
+    /** Payment mode name -> id, for the top-up request screen (read from the local table or filled by GetPaymentMode). */
+    public static HashMap<String, Integer> PaymentModeList = new HashMap<>();
 
     /** The one progress dialog of the app; protected so subclasses can ask whether it is showing. */
     protected static ProgressDialog progressDialog;

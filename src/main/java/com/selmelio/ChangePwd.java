@@ -200,7 +200,7 @@ public class ChangePwd extends BaseActivity {
                         return;
                     }
                 }
-                else if (newPassword.length() > 0)
+                if (newPassword.length() > 0)
                 {
                     for (char i : chars)
                     {
@@ -218,7 +218,7 @@ public class ChangePwd extends BaseActivity {
                     }
                 }
 
-                else if (ResponseString.getRequiredSmsPin())
+                if (ResponseString.getRequiredSmsPin())
                 {
                     String stSmsPin = smspin.getText().toString();
                     if (!checkSMSPin(ChangePwd.this, stSmsPin))

@@ -82,7 +82,7 @@ public class ChangeSmspin extends BaseActivity {
                     newsmspin.requestFocus();
                     return;
                 }
-                if (strOldSMSPin.length() != 4 && strNewSMSPin.length() != 4) {
+                if (strOldSMSPin.length() != 4 || strNewSMSPin.length() != 4) {
                     oldsmspin.setError(getResources().getString(R.string.plsdigitsmspin));
                     oldsmspin.requestFocus();
                     return;

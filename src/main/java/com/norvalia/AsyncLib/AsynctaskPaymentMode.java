@@ -3,6 +3,7 @@ package com.norvalia.AsyncLib;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.ListCallback;
 
@@ -43,6 +44,7 @@ public class AsynctaskPaymentMode extends SoapTask {
         }
         for (JSONObject row : rows) {
             names.add(row.optString(nameKey));
+            BasePage.PaymentModeList.put(row.optString(nameKey), row.optInt(idKey));
             if (dbh != null) {
                 ContentValues cv = new ContentValues();
                 cv.put("ID", row.optInt(idKey));

@@ -85,7 +85,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
     ImageView receipt_image;
     ArrayList<String> paymentArray;
     Cursor c=null;
-    String rdSelectedReq="2",rsSlctText="Parent";
+    String rdSelectedReq="1",rsSlctText="Parent";
     static String selectedF,selectedFN,selectedFT;
 
     @Override

@@ -44,6 +44,7 @@ import com.norvalia.BeansLib.MemebrListGeSe;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.BeansLib.PatternGroupGeSe;
 import com.norvalia.BeansLib.ResponseString;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.callback;
@@ -56,7 +57,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Base screen of the retailer app (on top of BasePage, which owns the shared dialogs, the SOAP
@@ -84,8 +84,6 @@ public class BaseActivity extends BasePage {
     public static boolean isDTHDisplayrtype = false;
 
     public String msg = "";
-    /** Payment mode name -> id, for the top-up request screen. */
-    public HashMap<String, Integer> PaymentModeList = new HashMap<>();
 
     // Receiver of "token_send" (RegistrationIntentService): uploads the new FCM token.
     private static BroadcastReceiver tokenReceiver;
@@ -128,7 +126,10 @@ public class BaseActivity extends BasePage {
         tokenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                sendTokenToServer(ctx, new SessionManage(ctx), intent.getBooleanExtra("success_dialog", false),
+                // the token FCM holds now (the new one after onNewToken) is the one sent
+                SessionManage session = new SessionManage(ctx);
+                session.setToken(FirebaseInstanceId.getInstance().getToken());
+                sendTokenToServer(ctx, session, intent.getBooleanExtra("success_dialog", false),
                         intent.getBooleanExtra("progressNeed", false));
             }
         };

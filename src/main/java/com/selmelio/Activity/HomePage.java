@@ -850,6 +850,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
         try {
             if (isInternetConnected(HomePage.this)) {
                 String accuracy = ResponseString.getAccuracy(), latitude = ResponseString.getLatitude(), longitude = ResponseString.getLongitude();
+                colorcode = getResources().getColor(R.color.statusBarColor);
 
                 showProgressDialog(HomePage.this);
                 String ddid = ResponseString.getNotifyKey().replace("--", "-");
@@ -885,8 +886,6 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
                                             sessionid = jOBJMain.getString("SESSIONID");
                                             accesskey = jOBJMain.getString("ACCESSKEY");
                                             accesstimeout = jOBJMain.getString("ACCESSTO");
-                                            // colorcode is only set in selectCall. If that has not
-                                            // run, this path shows "Empty Response".
                                             if (sessionid != null && accesskey != null && accesstimeout != null && colorcode != null) {
                                                 Intent intent = new Intent(HomePage.this, NPHomePage.class);
                                                 intent.putExtra("sesionkey", sessionid);

@@ -4,6 +4,7 @@ package com.google.firebase.iid;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import java.io.IOException;
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -39,6 +40,15 @@ public class FirebaseInstanceId {
             }
         }
         return token;
+    }
+
+    /** Drops the install's id and token; the next getToken makes a new one (then FCM calls onNewToken). */
+    public synchronized void deleteInstanceId() throws IOException {
+        token = null;
+        Application app = currentApplication();
+        if (app != null) {
+            app.getSharedPreferences(PREFS, 0).edit().remove(KEY_TOKEN).apply();
+        }
     }
 
     // The real SDK gets its context from a start-up provider; here the running application is asked for.

@@ -637,7 +637,7 @@ public class Prepaid extends BaseActivity implements clearControl {
         Intent is = new Intent(Prepaid.this, HomePage.class);
         // "Homepage" sends the user back to the home view. Any other value goes to the service
         // view with a slide animation, and this screen is closed either way.
-        if(backpage.equals("Homepage"))
+        if("Homepage".equals(backpage))
         {
             is.putExtra("backpage", "home");
             is.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -68,6 +68,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.MyViewHold
                 in.putExtra("opername", sopr);
                 in.putExtra("oprCode", soprcode);
                 in.putExtra("serid", sserid);
+                in.putExtra("backpage", ((Activity) context).getIntent().getStringExtra("backpage"));
                 // The transition is set right after launch, and finish drops this list from the
                 // back stack.
                 context.startActivity(in);

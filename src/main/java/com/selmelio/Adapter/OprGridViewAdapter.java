@@ -16,6 +16,7 @@ import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.squareup.picasso.Picasso;
 import com.selmelio.Activity.DTH;
+import com.selmelio.Activity.Postpaid;
 import com.selmelio.Activity.Prepaid;
 import com.selmelio.Activity.UtilityServices;
 import com.selmelio.R;
@@ -186,7 +187,8 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         ((Activity) context).finish();
 
                                 } else if (TAG.equalsIgnoreCase("po")) {
-                                        final Intent nxt = new Intent(context, Prepaid.class);
+                                        // only Prepaid's postpaid tab sends a tool name; the Postpaid screen gets its operator back
+                                        final Intent nxt = new Intent(context, "tittlenamePost".equals(rechargetoolname) ? Prepaid.class : Postpaid.class);
                                         nxt.putExtra("oprid", strid);
                                         nxt.putExtra("serid", ServiceID);
                                         nxt.putExtra("opername", opername);

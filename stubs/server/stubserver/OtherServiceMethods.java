@@ -66,8 +66,10 @@ public class OtherServiceMethods {
         ServiceMethods.auth("GetEaseBuzzECQRCode", (q, me) -> {
             Map<String, String> m = msvc(me);
             return m == null ? Json.fail("QR service is not activated for you") : Json.ok(Json.row("VAD", m.get("vad"), "VA", m.get("va"),
-                    "VIFSC", m.get("vifsc"), "MINAMT", m.get("minamt"), "MAXAMT", m.get("maxamt"), "QRC", m.get("qrc")));
+                    "VIFSC", m.get("vifsc"), "MINAMT", m.get("minamt"), "MAXAMT", m.get("maxamt"),
+                    "QRC", m.get("va").isEmpty() ? "" : "https://www.payservice.example/mRechargeWSA/EBQRCode.aspx?va=" + m.get("va")));
         });
+        StubServer.image("/mRechargeWSA/EBQRCode.aspx", OtherServiceMethods::qrImage);
         ServiceMethods.auth("GetDTHInfo_Dynamic", (q, me) -> {
             for (Map<String, String> c : s().where("dthcust", "serviceid", q.get("SERID")))
                 if (c.get("custid").equals(q.get("MOBILE")))
@@ -141,6 +143,31 @@ public class OtherServiceMethods {
                 + "<button onclick=\"Interface.errorResponse()\">Cancel</button>";
         return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>UPI Payment</title></head><body>"
                 + body + "</body></html>";
+    }
+
+    /** The QR picture of a virtual account: three finder squares and modules drawn from its UPI string (looks like a QR, is not decodable). */
+    static byte[] qrImage(String query) {
+        Map<String, String> m = s().find("msvc", "va", StubServer.formField(query == null ? "" : query, "va"));
+        if (m == null || m.get("va").isEmpty()) return null;
+        String bits = ServiceMethods.sha512("upi://pay?pa=" + m.get("va") + "&ifsc=" + m.get("vifsc"));
+        int n = 29, px = 8, quiet = 4, i = 0;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage((n + 2 * quiet) * px, (n + 2 * quiet) * px, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = -quiet; y < n + quiet; y++)
+            for (int x = -quiet; x < n + quiet; x++) {
+                boolean dark = false;
+                if (x >= 0 && y >= 0 && x < n && y < n) {
+                    int d = Math.min(Math.max(Math.abs(x - 3), Math.abs(y - 3)), Math.min(Math.max(Math.abs(x - n + 4), Math.abs(y - 3)), Math.max(Math.abs(x - 3), Math.abs(y - n + 4))));
+                    dark = d <= 4 ? d != 2 && d != 4 : (Character.digit(bits.charAt(i / 4 % bits.length()), 16) >> (i++ % 4) & 1) == 1;
+                }
+                for (int a = 0; a < px; a++) for (int b = 0; b < px; b++) img.setRGB((x + quiet) * px + a, (y + quiet) * px + b, dark ? 0 : 0xffffff);
+            }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     // ---- credit-card bill payment with OTP (PaySprint) ----

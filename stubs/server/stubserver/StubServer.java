@@ -50,6 +50,11 @@ public class StubServer {
     /** A web page answered to GET on the path (case-insensitive), from the raw query string. */
     public static void page(String path, Function<String, String> handler) { PAGES.put(path.toLowerCase(), handler); }
 
+    private static final Map<String, Function<String, byte[]>> IMAGES = new HashMap<>();
+
+    /** A PNG image answered to GET on the path (case-insensitive), from the raw query string; null = 404. */
+    public static void image(String path, Function<String, byte[]> handler) { IMAGES.put(path.toLowerCase(), handler); }
+
     public static synchronized void start(Path dir) throws Exception {
         if (server != null) return;
         store = Store.load(dir.resolve("seed.txt"));
@@ -82,6 +87,15 @@ public class StubServer {
         int code = 200;
         String type = "application/soap+xml; charset=utf-8";
         Function<String, String> page = PAGES.get(path.toLowerCase());
+        Function<String, byte[]> image = IMAGES.get(path.toLowerCase());
+        if ("GET".equals(ex.getRequestMethod()) && image != null) {
+            byte[] png;
+            synchronized (store) { png = image.apply(ex.getRequestURI().getRawQuery()); }
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
+            try (OutputStream os = ex.getResponseBody()) { if (png != null) os.write(png); }
+            return;
+        }
         if ("GET".equals(ex.getRequestMethod()) && page != null) {
             synchronized (store) { answer = page.apply(ex.getRequestURI().getRawQuery()); }
             type = "text/html; charset=utf-8";

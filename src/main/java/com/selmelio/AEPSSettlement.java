@@ -1,38 +1,10 @@
 package com.selmelio;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import com.selmelio.Activity.HomePage;
-
 /**
  * AEPS settlement (service tile aepssettlement).
  */
-public class AEPSSettlement extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_layout);
-        Updatetollfrg(getResources().getString(R.string.aepssettlement));
-        ((TextView) findViewById(R.id.screen_title)).setText(R.string.aepssettlement);
-        findViewById(R.id.img_backarrow).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
-    }
-
-    @Override
-    public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "service");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+public class AEPSSettlement extends PlainScreen {
+    public AEPSSettlement() {
+        super(R.string.aepssettlement, "service");
     }
 }

@@ -83,6 +83,27 @@ public class UtilityBillTest {
     }
 
     @Test
+    public void categoryWithoutABillerListOpensItsFormDirectlyAndIsPaid() {
+        HomePage home = loginHome();
+        // as the service grid's Cable TV tile sends it (AdapterHomeIcon): label and category id
+        Intent tile = new Intent(home, UtilityServices.class).putExtra("TAG", home.getString(R.string.lbl_cabletv))
+                .putExtra("src", home.getString(R.string.cabletvserid)).putExtra("backpage", "service");
+        Robolectric.buildActivity(UtilityServices.class, tile).setup();
+        Intent formIntent = next();
+        assertEquals(OSerDynamicDetail.class.getName(), formIntent.getComponent().getClassName());
+        OSerDynamicDetail form = Robolectric.buildActivity(OSerDynamicDetail.class, formIntent).create().start().postCreate(null).resume().get();
+        TestSupport.waitFor(() -> form.findViewById(R.id.btnSubmit) != null);
+        View box = form.findViewById(R.id.detail_container);
+        field(box, "911").setText("CTV4455");
+        field(box, "912").setText("350");
+        field(box, "SMSPin").setText("1234");
+        form.findViewById(R.id.btnSubmit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("com.selmelio.HomePage", next().getAction());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Rs 350.00 is successful"));
+    }
+
+    @Test
     public void formRefusesMissingFieldsAndLongInputAndShowsTheServersErrors() {
         // water: verify fills the name and the amount, then the pay button checks the fields
         OSerDynamicDetail form = openBillForm("Water", "Pune Municipal Water");

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.selmelio.R;
 import com.selmelio.TestSupport;
 import com.selmelio.Activity.HomePage;
@@ -38,9 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferTest {
 
+    /** A retailer with the money-transfer rights that only these tests spend from. */
+    private static final String[] SENDING_MEMBER = {"9876543230", "Money@1313", ""};
+
     @Test
     public void easebuzzSenderAddsABeneficiaryAndSendsMoney() {
-        HomePage home = TestSupport.login(TestSupport.RETAILER);
+        HomePage home = TestSupport.login(SENDING_MEMBER);
         double before = balance();
         EBDMTSendNew eb = Robolectric.buildActivity(EBDMTSendNew.class, openTile(home, R.string.easebuzz_dmr)).setup().get();
         senderLogin(eb, "9811122233");
@@ -72,7 +77,7 @@ public class MoneyTransferTest {
 
     @Test
     public void easebuzzRefusesShortSenderWrongPinAndAmountOverTheLimit() {
-        TestSupport.login(TestSupport.RETAILER);
+        TestSupport.login(SENDING_MEMBER);
         EBDMTSendNew eb = Robolectric.buildActivity(EBDMTSendNew.class).setup().get();
         senderLogin(eb, "981112");
         assertEquals("Enter a valid 10 digit sender mobile number", TestSupport.shownMessage());
@@ -89,7 +94,7 @@ public class MoneyTransferTest {
 
     @Test
     public void easebuzzOneFormPicksABeneficiaryVerifiesTheAccountAndTransfers() {
-        TestSupport.login(TestSupport.RETAILER);
+        TestSupport.login(SENDING_MEMBER);
         double before = balance();
         EBDMTSend eb = Robolectric.buildActivity(EBDMTSend.class).setup().get();
         TestSupport.waitFor(() -> !progressShowing());
@@ -112,7 +117,7 @@ public class MoneyTransferTest {
         TestSupport.waitFor(() -> alertMessage().startsWith("Rs 500.00 sent to RAHUL VERMA"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(eb::isFinishing);
-        TestSupport.login(TestSupport.RETAILER);
+        TestSupport.login(SENDING_MEMBER);
         assertEquals(before - 3 - 510, balance(), 0.001);
 
         // an account the bank does not know is refused by the verification
@@ -125,7 +130,7 @@ public class MoneyTransferTest {
 
     @Test
     public void instantPayoutAddsARecipientSendsMoneyAndDeletesWithTheSendersOtp() {
-        HomePage home = TestSupport.login(TestSupport.RETAILER);
+        HomePage home = TestSupport.login(SENDING_MEMBER);
         double before = balance();
         IPPayoutMTSend ip = Robolectric.buildActivity(IPPayoutMTSend.class, openTile(home, R.string.quickpayout)).setup().get();
         senderLogin(ip, "9811122233");
@@ -166,7 +171,7 @@ public class MoneyTransferTest {
 
     @Test
     public void instantPayoutRefusesAShortMobileAndVerifiesAnUnverifiedSenderByOtp() {
-        TestSupport.login(TestSupport.RETAILER);
+        TestSupport.login(SENDING_MEMBER);
         IPPayoutMTSend ip = Robolectric.buildActivity(IPPayoutMTSend.class).setup().get();
         senderLogin(ip, "98111");
         assertEquals("Enter a valid 10 digit sender mobile number", TestSupport.shownMessage());
@@ -185,7 +190,9 @@ public class MoneyTransferTest {
 
     @Test
     public void instantPayoutRegistersAnUnknownSender() {
-        TestSupport.login(TestSupport.RETAILER);
+        HomePage home = TestSupport.login(SENDING_MEMBER);
+        // the registration sheet's state comes from the state list that the home screen stores
+        TestSupport.waitFor(() -> new BasePage().GetStateList(home, DatabaseHelper.sqtable_StateInfo).size() > 0);
         IPPayoutMTSend ip = Robolectric.buildActivity(IPPayoutMTSend.class).setup().get();
         String mobile = "97" + (System.nanoTime() % 90000000L + 10000000L);
         senderLogin(ip, mobile);

@@ -42,7 +42,6 @@ public class AePSSettlementReportGeSe {
     public void setTrnsAmount(String value) { this.trnsAmount = value; }
     public String getStatusText() { return statusText; }
     public void setStatusText(String value) { this.statusText = value; }
-    public String getStatusCode() { return statusCode; }
     public void setStatusCode(String value) { this.statusCode = value; }
     public String getutr() { return utr; }
     public void setutr(String value) { this.utr = value; }

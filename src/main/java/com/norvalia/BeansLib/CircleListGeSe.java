@@ -5,7 +5,6 @@ public class CircleListGeSe {
     private int circleId;
     private String circleName;
 
-    public int getCircleId() { return circleId; }
     public void setCircleId(int value) { this.circleId = value; }
     public String getCircleName() { return circleName; }
     public void setCircleName(String value) { this.circleName = value; }

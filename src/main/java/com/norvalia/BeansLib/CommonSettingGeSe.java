@@ -16,9 +16,7 @@ public class CommonSettingGeSe {
     public static void setDatabaseVersion(int value) { databaseVersion = value; }
     public static String getDatabaseName() { return databaseName; }
     public static void setDatabaseName(String value) { databaseName = value; }
-    public static String getDatabasePath() { return databasePath; }
     public static void setDatabasePath(String value) { databasePath = value; }
-    public static String getApplicationID() { return applicationID; }
     public static void setApplicationID(String value) { applicationID = value; }
     public static String getAppName() { return appName; }
     public static void setAppName(String value) { appName = value; }

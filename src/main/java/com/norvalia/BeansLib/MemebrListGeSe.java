@@ -13,11 +13,9 @@ public class MemebrListGeSe {
 
     public String getFirmName() { return firmName; }
     public void setFirmName(String value) { this.firmName = value; }
-    public String getMemberName() { return memberName; }
     public void setMemberName(String value) { this.memberName = value; }
     public String getMobileNo() { return mobileNo; }
     public void setMobileNo(String value) { this.mobileNo = value; }
-    public String getCommission() { return commission; }
     public void setCommission(String value) { this.commission = value; }
     public String getBalance() { return balance; }
     public void setBalance(String value) { this.balance = value; }
@@ -25,6 +23,5 @@ public class MemebrListGeSe {
     public void setMemberId(String value) { this.memberId = value; }
     public String getMemberCode() { return memberCode; }
     public void setMemberCode(String value) { this.memberCode = value; }
-    public String getDMRBal() { return dmrBal; }
     public void setDMRBal(String value) { this.dmrBal = value; }
 }

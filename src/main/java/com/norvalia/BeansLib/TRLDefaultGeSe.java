@@ -35,7 +35,6 @@ public class TRLDefaultGeSe {
     public void setDiscRs(String value) { this.discRs = value; }
     public String getOrderDate() { return orderDate; }
     public void setOrderDate(String value) { this.orderDate = value; }
-    public String getWT() { return wt; }
     public void setWT(String value) { this.wt = value; }
     public String getWTN() { return wtn; }
     public void setWTN(String value) { this.wtn = value; }

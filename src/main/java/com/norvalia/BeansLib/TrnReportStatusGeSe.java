@@ -32,11 +32,9 @@ public class TrnReportStatusGeSe {
     public void setServiceType(String value) { this.serviceType = value; }
     public String getOPRID() { return oprid; }
     public void setOPRID(String value) { this.oprid = value; }
-    public String getOPRI() { return opri; }
     public void setOPRI(String value) { this.opri = value; }
     public String getServiceId() { return serviceId; }
     public void setServiceId(String value) { this.serviceId = value; }
-    public String getRTDiscountP() { return rtDiscountP; }
     public void setRTDiscountP(String value) { this.rtDiscountP = value; }
     public String getRTDiscountR() { return rtDiscountR; }
     public void setRTDiscountR(String value) { this.rtDiscountR = value; }

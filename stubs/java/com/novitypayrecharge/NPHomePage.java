@@ -1,7 +1,9 @@
-// Stand-in for the NovityPay recharge SDK's home screen: shows the extras it was started with; Back returns.
+// Stand-in for the NovityPay recharge SDK's home screen: shows the extras it was started with; Back returns
+// StatusCode and Message saying that the service is not available here.
 package com.novitypayrecharge;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -25,5 +27,7 @@ public class NPHomePage extends Activity {
         ScrollView scroll = new ScrollView(this);
         scroll.addView(view);
         setContentView(scroll);
+        setResult(RESULT_CANCELED, new Intent().putExtra("StatusCode", "503")
+                .putExtra("Message", "NovityPay service is not available here"));
     }
 }

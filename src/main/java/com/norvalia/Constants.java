@@ -24,6 +24,6 @@ public class Constants {
 
     public static String themeDetail;
 
-    public static int nps_result_code = 1001;
+    public static int nps_result_code = 1236;
     public static int add_recepient_code = 1002;
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -99,8 +98,9 @@ public class AepsAndPushTest {
         NPHomePage screen = Robolectric.buildActivity(NPHomePage.class, i).setup().get();
         android.view.ViewGroup scroll = (android.view.ViewGroup) shadowOf(screen).getContentView();
         assertTrue(((TextView) scroll.getChildAt(0)).getText().toString().contains("Sertype: 6\n"));
-        screen.finish();
-        shadowOf(home).receiveResult(i, Activity.RESULT_CANCELED, null);
+        screen.onBackPressed();
+        shadowOf(home).receiveResult(i, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("503 - NovityPay service is not available here", TestSupport.shownMessage());
         assertFalse(home.isFinishing());
     }
 

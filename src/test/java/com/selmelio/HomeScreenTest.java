@@ -299,6 +299,16 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void balancePushRebuildsTheDistributorHome() {
+        HomePage home = login(TestSupport.DISTRIBUTOR);
+        String dmr = ResponseString.getBal().substring(ResponseString.getBal().indexOf('|'));
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(Collections.emptyMap(),
+                new RemoteMessage.Notification("Top-up", "Top-up received (BAL: 1234.50|777.25)")));
+        idle();
+        assertEquals("\u20B91234.50" + dmr, text(home, R.id.dt_container, R.id.header_userBal));
+    }
+
+    @Test
     public void backAsksBeforeLeavingAndYesLogsOut() {
         HomePage home = login(TestSupport.DISTRIBUTOR);
         home.onBackPressed();

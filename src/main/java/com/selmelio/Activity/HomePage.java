@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvalia.AsyncLib.AsynctaskMemberList;
 import com.norvalia.AsyncLib.AsynctaskNewsTicker;
@@ -151,6 +152,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
         session = new SessionManage(HomePage.this);
         extBaseDir = getExternalStorage();
         enabledReceiver(HomePage.this);
+        registerBroadCast(HomePage.this, update_broadcast, "home_bal_update");
         db = new DatabaseHelper(HomePage.this);
         // This value is what checkUpdates compares against; change it together with the release
         // being shipped.
@@ -433,7 +435,6 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
         @Override
         public void onReceive(Context context, Intent intent) {
             Boolean isBal = intent.getBooleanExtra("isBal", false);
-            // Both branches replace into R.id.container, including the DT branch.
             if (isBal == true) {
                 if (Constants.membertype >= Constants.rtlevel) {
                     HomeFragment fragmentHome = new HomeFragment();
@@ -443,7 +444,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
                 } else {
                     HomeFragmentDT fragmentHome = new HomeFragmentDT();
                     FragmentTransaction ftHome = getSupportFragmentManager().beginTransaction();
-                    ftHome.replace(R.id.container, fragmentHome);
+                    ftHome.replace(R.id.dt_container, fragmentHome);
                     ftHome.commit();
                 }
 
@@ -465,7 +466,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(update_broadcast);
     }
 
     @Override

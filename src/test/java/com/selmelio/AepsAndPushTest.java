@@ -199,8 +199,9 @@ public class AepsAndPushTest {
         login(AEPS);
         push("Recharge", "Recharge of Rs 50 done (BAL:2150)");
         assertEquals("2150", ResponseString.getBal());
+        ResponseString.setBal("2100"); // a payment since then
         push("Notice", "Services will be down tonight");
-        assertEquals("2150", ResponseString.getBal());
+        assertEquals("2100", ResponseString.getBal());
         assertEquals("Notice", posted().extras.getString(Notification.EXTRA_TITLE));
     }
 

@@ -28,10 +28,6 @@ public class MessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
 
-    /**
-     * Static, so a message whose body does not match keeps the balance taken from an earlier
-     * message, and that value is applied again below.
-     */
     static String update_bal="";
     Pattern compiledPattern;
     /**
@@ -62,6 +58,7 @@ public class MessagingService extends FirebaseMessagingService {
             sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
 
+        update_bal = "";
         try {
             if (remoteMessage.getNotification() != null) {
                 // The balance format differs when DMR is enabled (main|DMR balance)

@@ -518,9 +518,9 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (servicelabel.equals(context.getResources().getString(R.string.whatsapp))) {
-                    // The link is the wa.me prefix, "91 ", then the value from
-                    // ResponseString.getChatTitle(). The space stays inside the URL as written.
-                    String url = "https://wa.me/91 " + ResponseString.getChatTitle();
+                    // The link is the wa.me prefix, "91", then the value from
+                    // ResponseString.getChatTitle().
+                    String url = "https://wa.me/91" + ResponseString.getChatTitle();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     ((Activity) context).startActivity(i);

@@ -206,10 +206,9 @@ public class Enquiry extends AppCompatActivity {
                                             editLname.setText("");
                                             editMobile.setText("");
                                             editRefmob.setText("");
-                                            // This restores the placeholder label instead of
-                                            // clearing the field. mtypeNo is not reset, so it
-                                            // keeps the last choice until the dialog changes it.
-                                            txtMtype.setText(R.string.mtype);
+                                            // mtypeNo is not reset, so it keeps the last choice
+                                            // until the dialog changes it.
+                                            txtMtype.setText("");
                                             editCity.setText("");
                                             editFirm.requestFocus();
 

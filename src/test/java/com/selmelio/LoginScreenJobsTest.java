@@ -112,10 +112,9 @@ public class LoginScreenJobsTest {
         assertTrue(((TextView) thanks.findViewById(android.R.id.message)).getText().toString().startsWith("Thank you."));
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int id : new int[]{R.id.firm, R.id.fname, R.id.lname, R.id.mobile, R.id.ref_mobile, R.id.city, R.id.email}) {
+        for (int id : new int[]{R.id.firm, R.id.fname, R.id.lname, R.id.mobile, R.id.ref_mobile, R.id.city, R.id.email, R.id.enquiry_mtype}) {
             assertEquals("", ((EditText) e.findViewById(id)).getText().toString());
         }
-        assertEquals(e.getString(R.string.mtype), ((TextView) e.findViewById(R.id.enquiry_mtype)).getText().toString());
 
         // the server kept the enquiry: the same mobile again is refused as pending
         pickType(e, 1);

@@ -222,7 +222,9 @@ public class ServiceMethods {
             if (s().find("member", "mobile", mob) != null) return Json.fail("Mobile number " + mob + " is already registered");
             if (g == null || Integer.parseInt(g.get("membertype")) <= type(me)) return Json.fail("Select a valid group");
             if (s().find("pattern", "patternid", q.get("PATTERNID")) == null) return Json.fail("Select a valid pattern");
-            String id = s().next(), code = g.get("prefix") + id, pwd = "Pass@" + mob.substring(6), pin = mob.substring(6);
+            String id = s().next();
+            while (s().find("member", "code", g.get("prefix") + id) != null) id = s().next();
+            String code = g.get("prefix") + id, pwd = "Pass@" + mob.substring(6), pin = mob.substring(6);
             s().add("member", "memberid", id, "code", code, "userid", mob, "password", pwd, "mobile", mob, "smspin", pin,
                     "name", (q.get("FNAME") + " " + q.get("LNAME")).trim(), "firm", q.get("FIRM"), "email", q.get("EMAIL"), "city", q.get("CITY"),
                     "pincode", q.get("PINCODE"), "stateid", q.get("STATEID"), "membertype", g.get("membertype"), "rtlevel", me.get("rtlevel"),

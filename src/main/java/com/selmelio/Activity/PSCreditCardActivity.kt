@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
+import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.view.Window
@@ -115,13 +116,13 @@ class PSCreditCardActivity : BaseActivity() {
         val msrvMbno: String = ResponseString.getMobno().toString()
         val msrvIMEI: String = ResponseString.getSmspwd().toString()
         val Amt: String = edtamount!!.text.toString()
-        // Values go into the XML as raw text without escaping, so a field holding "<" or "&"
-        // changes the request body.
+        // Typed values are HTML-encoded, so a field holding "<" or "&" cannot change the request
+        // body.
         val soapRequest = ("<MRREQ>" +
                 "<REQTYPE>PSCCGC</REQTYPE>" +
                 "<MOBILENO>" + msrvMbno + "</MOBILENO>" +
                 "<SMSPWD>" + msrvIMEI + "</SMSPWD>" +
-                "<AMT>" + Amt + "</AMT>" +
+                "<AMT>" + TextUtils.htmlEncode(Amt) + "</AMT>" +
                 "</MRREQ>")
         // soapRequestdata wraps the MRREQ payload for the named SOAP method; the tag set below
         // uses the same method name.
@@ -178,6 +179,12 @@ class PSCreditCardActivity : BaseActivity() {
                                 this@PSCreditCardActivity.getResources().getString(R.string.error_occured), R.drawable.error
                             )
                         }
+                    } else {
+                        closeProgressDialog()
+                        toastValidationMessage(
+                            this@PSCreditCardActivity,
+                            this@PSCreditCardActivity.getResources().getString(R.string.error_occured), R.drawable.error
+                        )
                     }
                 }
 
@@ -258,14 +265,14 @@ class PSCreditCardActivity : BaseActivity() {
                 "<REQTYPE>PSCCTU</REQTYPE>" +
                 "<MOBILENO>" + msrvMbno + "</MOBILENO>" +
                 "<SMSPWD>" + msrvIMEI + "</SMSPWD>" +
-                "<CCN>" + CCN + "</CCN>" +
-                "<CHN>" + CHN + "</CHN>" +
-                "<CUMOB>" + CUMOB + "</CUMOB>" +
+                "<CCN>" + TextUtils.htmlEncode(CCN) + "</CCN>" +
+                "<CHN>" + TextUtils.htmlEncode(CHN) + "</CHN>" +
+                "<CUMOB>" + TextUtils.htmlEncode(CUMOB) + "</CUMOB>" +
                 "<PN>" + PN + "</PN>" +
                 "<REQID>" + REQID + "</REQID>" +
-                "<AMT>" + AMT + "</AMT>" +
-                "<REMARKS>" + REMARKS + "</REMARKS>" +
-                "<OTP>" + otp + "</OTP>" +
+                "<AMT>" + TextUtils.htmlEncode(AMT) + "</AMT>" +
+                "<REMARKS>" + TextUtils.htmlEncode(REMARKS) + "</REMARKS>" +
+                "<OTP>" + TextUtils.htmlEncode(otp) + "</OTP>" +
                 "</MRREQ>")
         val soapData = soapRequestdata(soapRequest, "PSCC_TransactionUpdate")
         val soapTag="PSCC_TransactionUpdate"
@@ -316,6 +323,12 @@ class PSCreditCardActivity : BaseActivity() {
                                 this@PSCreditCardActivity.getResources().getString(R.string.error_occured), R.drawable.error
                             )
                         }
+                    } else {
+                        closeProgressDialog()
+                        toastValidationMessage(
+                            this@PSCreditCardActivity,
+                            this@PSCreditCardActivity.getResources().getString(R.string.error_occured), R.drawable.error
+                        )
                     }
                 }
 
@@ -389,12 +402,12 @@ class PSCreditCardActivity : BaseActivity() {
                             "<REQTYPE>PSCCT</REQTYPE>" +
                             "<MOBILENO>" + msrvMbno + "</MOBILENO>" +
                             "<SMSPWD>" + msrvIMEI + "</SMSPWD>" +
-                            "<CCN>" + CCN + "</CCN>" +
-                            "<CHN>" + CHN + "</CHN>" +
-                            "<CUMOB>" + CUMOB + "</CUMOB>" +
+                            "<CCN>" + TextUtils.htmlEncode(CCN) + "</CCN>" +
+                            "<CHN>" + TextUtils.htmlEncode(CHN) + "</CHN>" +
+                            "<CUMOB>" + TextUtils.htmlEncode(CUMOB) + "</CUMOB>" +
                             "<PN>" + PN + "</PN>" +
-                            "<AMT>" + AMT + "</AMT>" +
-                            "<REMARKS>" + REMARKS + "</REMARKS>" +
+                            "<AMT>" + TextUtils.htmlEncode(AMT) + "</AMT>" +
+                            "<REMARKS>" + TextUtils.htmlEncode(REMARKS) + "</REMARKS>" +
                             "</MRREQ>")
                     val soaprequestforpsccrecharage = soapRequestdata(soapRequest, "PSCC_Transaction").toString()
                     val soapaction = "PSCC_Transaction"
@@ -438,6 +451,9 @@ class PSCreditCardActivity : BaseActivity() {
                                         e.printStackTrace()
                                         BaseActivity.toastValidationMessage(this@PSCreditCardActivity, this@PSCreditCardActivity.getResources().getString(R.string.error_occured), R.drawable.error)
                                     }
+                                } else {
+                                    closeProgressDialog()
+                                    BaseActivity.toastValidationMessage(this@PSCreditCardActivity, this@PSCreditCardActivity.getResources().getString(R.string.error_occured), R.drawable.error)
                                 }
                             }
 

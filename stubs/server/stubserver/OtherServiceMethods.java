@@ -122,7 +122,8 @@ public class OtherServiceMethods {
         Map<String, String> o = s().find("upiorder", "ordid", q.get("ORDID"));
         if (o == null || !o.get("code").equals(me.get("code"))) return Json.fail("Order " + q.get("ORDID") + " not found");
         if (!o.get("status").equals("2")) return Json.fail("Order " + o.get("ordid") + " is already " + ServiceMethods.STATUS[Integer.parseInt(o.get("status"))]);
-        if (!q.get("APST").equals("1") || q.get("TXNID").isEmpty()) {
+        // paid only with the payment id that the gateway's page handed over for this order
+        if (!q.get("APST").equals("1") || !q.get("TXNID").equals("PAY" + o.get("ordid").substring(3))) {
             o.put("status", "3");
             return Json.fail("UPI payment of Rs " + o.get("amt") + " failed (order " + o.get("ordid") + ")");
         }

@@ -165,6 +165,14 @@ public class WalletTopupTest {
     }
 
     @Test
+    public void upiCollectTakesALoneDecimalPointAsAnIncorrectAmount() {
+        HomePage home = TestSupport.login(TestSupport.RETAILER);
+        MRoboticActivity m = tap(home, R.id.layout_qrcode, MRoboticActivity.class);
+        type(m, R.id.et_amount, ".");
+        assertEquals(m.getString(R.string.plsentercrectamnt), press(m.findViewById(R.id.upibtn)));
+    }
+
+    @Test
     public void easebuzzQrShowsTheVirtualAccountAndSavesAndSharesTheCode() {
         HomePage home = TestSupport.login(TestSupport.RETAILER);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -73,10 +73,14 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
         upibtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                // Parsing happens only for non-empty text; a non-numeric entry such as "." throws
-                // NumberFormatException here, before any validation message.
+                // Parsing happens only for non-empty text; a non-numeric entry such as "." counts
+                // as 0, an incorrect amount.
                 if (et_amount.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(et_amount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 if (et_amount.getText().toString().length() == 0) {
@@ -133,8 +137,8 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty response is ignored and leaves the progress dialog open
-                                // until onPause or a later close.
+                                // An empty response closes the progress dialog and shows the
+                                // generic error.
                                 if (!response.isEmpty()) {
                                     closeProgressDialog();
                                     try {
@@ -170,6 +174,9 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
                                         BasePage.toastValidationMessage(MRoboticActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                         closeProgressDialog();
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    BasePage.toastValidationMessage(MRoboticActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 

@@ -150,7 +150,7 @@ public class UPIActivity extends BaseActivity {
 
                 Toast.makeText(context, "Payment has been Done.", Toast.LENGTH_SHORT).show();
 
-                GetupiPgTrnUpdate(orderID, "1");
+                GetupiPgTrnUpdate(payId, "1");
             }
 
         }

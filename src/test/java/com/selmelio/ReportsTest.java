@@ -205,13 +205,26 @@ public class ReportsTest {
         assertEquals(m.getString(R.string.plsenterfirm), TestSupport.shownMessage());
 
         AutoCompleteTextView member = m.findViewById(R.id.autoCompleteTextView1);
-        member.setText("Ravi");
+        member.setText("Ravi Mobile Point"); // as picking the suggestion leaves it
         member.getOnItemClickListener().onItemClick(null, null, 0, 0);
         pick(m, R.id.setTrnFromdate, -5);
         click(m, R.id.btn_ledgerSubmit);
         choose(0); // Regular Wallet
         TestSupport.waitFor(() -> visible(m, R.id.recyclerview) && shown(m).contains("Topup by DT2001 (Order 5001)"));
         assertTrue(shown(m).contains("3000.00"));
+    }
+
+    @Test
+    public void memberLedgerRefusesAFirmNameEditedAfterThePick() {
+        HomePage home = TestSupport.login(TestSupport.DISTRIBUTOR);
+        TestSupport.waitFor(() -> !AsynctaskMemberList.memberArray.isEmpty());
+        MemberLedger m = open(home, R.id.nav_dtreport, "Member Ledger");
+        AutoCompleteTextView member = m.findViewById(R.id.autoCompleteTextView1);
+        member.setText("Ravi Mobile Point");
+        member.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        member.setText("Nair Card Services");
+        click(m, R.id.btn_ledgerSubmit);
+        assertEquals("Firm name is not Valid", TestSupport.shownMessage());
     }
 
     @Test

@@ -169,8 +169,8 @@ public class MemberLedger extends BaseActivity implements clearControl {
         ledgerMmemberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
-                // The member code is set only by picking a suggestion; typing a firm name by hand
-                // leaves it empty, and submit then rejects it.
+                // The member code is set only by picking a suggestion, which puts its firm name in
+                // the field; submit rejects a firm name typed by hand or edited after the pick.
                 if (adapter.getCount() > 0) {
                     closeKeyboard(MemberLedger.this);
                     AutocompletetextviewGeSe selItem = adapter.getItem(pos);
@@ -191,7 +191,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
                     BasePage.toastValidationMessage(MemberLedger.this, getResources().getString(R.string.plsenterdate), R.drawable.error);
                 } else if (dateToEdit.getText().toString().length() == 0) {
                     BasePage.toastValidationMessage(MemberLedger.this, getResources().getString(R.string.plsenterdate), R.drawable.error);
-                } else if (selectedMcode.isEmpty()) {
+                } else if (selectedMcode.isEmpty() || !ledgerMmemberView.getText().toString().equals(selectedFirm)) {
                     BasePage.toastValidationMessage(MemberLedger.this, "Firm name is not Valid", R.drawable.error);
                     ledgerMmemberView.requestFocus();
                 } else {

@@ -275,6 +275,20 @@ public class RechargeTest {
     }
 
     @Test
+    public void anAmountTooLargeForTheFormIsAnIncorrectAmount() {
+        HomePage home = home();
+        Postpaid postpaid = Robolectric.buildActivity(Postpaid.class, new Intent(home, Postpaid.class).putExtra("opername", "Airtel Postpaid")
+                .putExtra("oprCode", "APOS").putExtra("serid", "201").putExtra("mobileno", "9822055667")).setup().get();
+        type(postpaid, R.id.et_Amount, "99999999999");
+        postpaid.findViewById(R.id.btnsubmit).performClick();
+        assertEquals(postpaid.getString(R.string.plsentercrectamnt), TestSupport.shownMessage());
+
+        Prepaid prepaid = prepaidWithAirtel(home);
+        type(prepaid, R.id.et_amount, "99999999999");
+        assertEquals(prepaid.getString(R.string.plsentercrectamnt), error(prepaid, R.id.btn_prepiadrecharge, R.id.et_amount));
+    }
+
+    @Test
     public void theServerRefusesTooLowABalanceAndAWrongPin() {
         Prepaid prepaid = prepaidWithAirtel(home());
         double before = balance();

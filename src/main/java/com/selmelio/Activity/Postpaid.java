@@ -162,9 +162,14 @@ public class Postpaid extends BaseActivity implements clearControl {
                 // The amount is parsed before the checks so the "<= 0" branch sees the current
                 // entry. For example, "0" or "000" passes the empty check but is rejected as an
                 // incorrect amount. When the field is empty, the stored amount is not updated, but
-                // the empty-field branch fires first anyway.
+                // the empty-field branch fires first anyway. Text that is not a whole number within
+                // int range counts as 0, an incorrect amount.
                 if (et_Amount.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(et_Amount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(et_Amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
 
                 }
                 if (et_CustomerMob.getText().toString().length() == 0) {
@@ -280,7 +285,8 @@ public class Postpaid extends BaseActivity implements clearControl {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // Only a non-empty body is parsed.
+                                // Only a non-empty body is parsed; an empty one closes the dialog
+                                // and shows the generic error.
                                 if (!response.isEmpty()) {
 
                                     try {
@@ -335,6 +341,9 @@ public class Postpaid extends BaseActivity implements clearControl {
                                         ex.printStackTrace();
                                         toastValidationMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 

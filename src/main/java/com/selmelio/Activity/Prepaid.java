@@ -344,8 +344,12 @@ public class Prepaid extends BaseActivity implements clearControl {
                 if (et_amount.getText().toString().length() != 0) {
                     // amount is only updated when the field is non-empty. An empty field is still
                     // caught by the length check further down, so the old value never reaches the
-                    // service.
-                    amount = Integer.parseInt(et_amount.getText().toString());
+                    // service. Text that is not a whole number within int range counts as 0.
+                    try {
+                        amount = Integer.parseInt(et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 if (et_mobileno.getText().toString().length() == 0) {
@@ -419,7 +423,11 @@ public class Prepaid extends BaseActivity implements clearControl {
             @Override
             public void onClick(View v) {
                 if (et_amount.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(et_amount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 if (et_mobileno.getText().toString().length() == 0) {
                     et_mobileno.setError(getResources().getString(R.string.plsentermobileno));
@@ -756,6 +764,7 @@ public class Prepaid extends BaseActivity implements clearControl {
                                     version.setCircleId(0);
                                     version.setCircleName("Select");
                                     circlearray.add(version);
+                                    version = new CircleListGeSe();
                                     version.setCircleName(json_data.getString("CIRNM"));
                                     circlearray.add(version);
                                 }
@@ -767,6 +776,7 @@ public class Prepaid extends BaseActivity implements clearControl {
 
                             } else {
                                 Toast.makeText(Prepaid.this, "571 " + mainObj.getString("STMSG"), Toast.LENGTH_LONG).show();
+                                circlearray = new ArrayList<>();
                                 CircleListGeSe spciename = new CircleListGeSe();
                                 spciename.setCircleId(0);
                                 spciename.setCircleName("Select");

@@ -36,8 +36,8 @@ import java.util.Calendar;
 public class TopupReceiveList extends BaseActivity {
 
 	    Calendar cal;
-	    static TextView dateFromEdit;
-	    static TextView dateToEdit;
+	    TextView dateFromEdit;
+	    TextView dateToEdit;
 	    /**
 	     * The date parts are static, so they are shared by every instance of this screen and keep
 	     * their values when it is recreated in the same process.

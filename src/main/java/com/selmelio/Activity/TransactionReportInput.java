@@ -44,13 +44,13 @@ public class TransactionReportInput extends BaseActivity {
     Button trnreport_btn;
     Calendar c;
     RecyclerView rechargelist;
-    String todate, frmdate, currentdate,opertorID, stusId;
+    String todate, frmdate, currentdate,opertorID, stusId = "";
     HashMap<String, String> detailStatus;
     Spinner spinnerStatus, spinnerOperator;
     ArrayList<OperatorListGeSe> operatorOption;
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     static int toyear, tomonth, today, fromday, frommonth, fromyear;
     ImageView imagefiltter;
     LinearLayout layout_trnreport;
@@ -383,7 +383,8 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onError(ANError anError) {
-
+                            closeProgressDialog();
+                            toastValidationMessage(TransactionReportInput.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     });
 

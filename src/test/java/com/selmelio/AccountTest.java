@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.EKOBankGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.selmelio.Activity.HomePage;
@@ -310,5 +311,48 @@ public class AccountTest {
         boolean listed = false;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) listed |= rows.getAdapter().getItem(i).toString().contains(order);
         assertTrue(listed);
+    }
+
+    @Test
+    public void topupRequestTakesAnOversizedAmountAsIncorrect() {
+        HomePage home = TestSupport.login(TestSupport.RETAILER);
+        click(home, R.id.nav_service);
+        TopupRequest req = (TopupRequest) tap(home, home.getString(R.string.topuprequest));
+        Spinner mode = req.findViewById(R.id.paymentOption);
+        TestSupport.waitFor(() -> mode.getCount() > 2);
+        mode.setSelection(1);
+        type(req, R.id.amount, "99999999999");
+        click(req, R.id.buttonSubmit);
+        assertEquals(req.getString(R.string.plsentercrectamnt), error(req, R.id.amount));
+    }
+
+    @Test
+    public void topupRequestShowsTheBanksOfTheLatestRecipientAndDropsTheReceiptForCash() throws Exception {
+        HomePage home = TestSupport.login(TestSupport.RETAILER);
+        click(home, R.id.nav_service);
+        TopupRequest req = (TopupRequest) tap(home, home.getString(R.string.topuprequest));
+        Spinner mode = req.findViewById(R.id.paymentOption);
+        TestSupport.waitFor(() -> mode.getCount() > 2);
+        mode.setSelection(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner bank = req.findViewById(R.id.bankOption);
+        assertEquals(View.VISIBLE, bank.getVisibility()); // the parent's bank list is asked for
+        ((RadioButton) req.findViewById(R.id.rd_admin)).setChecked(true); // and at once the admin's
+        TestSupport.waitFor(() -> bank.getCount() > 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ICICI Bank", ((EKOBankGeSe) bank.getAdapter().getItem(1)).getBankName());
+
+        click(req, R.id.receipt_image);
+        Intent picker = shadowOf(req).getNextStartedActivity();
+        File jpg = File.createTempFile("slip", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(req).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        assertFalse(ResponseString.getbase64().isEmpty());
+        mode.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ResponseString.getFN() + ResponseString.getFT() + ResponseString.getbase64());
     }
 }

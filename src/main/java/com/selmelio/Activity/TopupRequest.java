@@ -196,6 +196,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
                     selectedFN="";
                     selectedF="";
                     selectedFT="";
+                    ResponseString.setFN("");
+                    ResponseString.setFT("");
+                    ResponseString.setbase64("");
                     // Clearing the list without swapping the adapter leaves the hidden bank
                     // spinner holding stale entries until the next bank list load replaces it.
                     bankArray.clear();
@@ -248,10 +251,13 @@ public class TopupRequest extends BaseActivity implements clearControl {
                 // amnt keeps its previous value when the field is empty; the empty check below
                 // runs before the amnt check, so a stale amount is never validated.
                 if (amount.getText().toString().length() != 0) {
-                    // Non-numeric or overflowing text such as "99999999999" throws
-                    // NumberFormatException from the click handler, since this parse sits outside
-                    // the try block.
-                    amnt = Integer.parseInt(amount.getText().toString());
+                    // Non-numeric or overflowing text such as "99999999999" counts as 0, an
+                    // incorrect amount.
+                    try {
+                        amnt = Integer.parseInt(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amnt = 0;
+                    }
                 }
                 if (pOption.getSelectedItemPosition() <= 0) {
                     toastValidationMessage(TopupRequest.this, getResources().getString(R.string.plsselectpaymethod), R.drawable.error);
@@ -325,10 +331,6 @@ public class TopupRequest extends BaseActivity implements clearControl {
                         @Override
                         public void onResponse(String ServerResponse) {
                             Log.d("TopupRequest", ServerResponse);
-                            // Any other queued request with the same tag is cancelled once a
-                            // response arrives, so repeated radio or mode changes do not refill
-                            // the spinner twice.
-                            AppController.getInstance().getRequestQueue().cancelAll(tag_json_obj);
                             JSONObject jsonObj = null,SubjsonObj,MRRESP;
                             try {
                                 // The SOAP envelope wraps the JSON payload, so only the text from
@@ -435,6 +437,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
             // The configured connect timeout replaces Volley's default, while the retry count and
             // backoff stay at the library defaults.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(BaseActivity.connectTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // A bank list request still in flight is cancelled, so repeated radio or mode changes
+            // fill the spinner once, with the list of the latest choice.
+            AppController.getInstance().getRequestQueue().cancelAll(tag_json_obj);
             AppController.getInstance().addToRequestQueue(postRequest, tag_json_obj);
         } catch (Exception e) {
             e.printStackTrace();
@@ -466,8 +471,8 @@ public class TopupRequest extends BaseActivity implements clearControl {
                     selectedWallet=1;
                 }
             };
-            // The receipt name, type and base64 image come from ResponseString, so a receipt
-            // picked for an earlier request is sent again unless it has been replaced.
+            // The receipt name, type and base64 image come from ResponseString; a cash mode or the
+            // form reset clears them, so a receipt goes only with the request it was picked for.
             AsyncTaskCommon ts = new AsyncTaskCommon(TopupRequest.this, topupCall,""+pmodeId,
                     amount.getText().toString(), "" + bankSelectedId, remarks.getText().toString(),
                     ""+w_selected,rdSelectedReq,bankSelectedAcNo,ResponseString.getFN(),
@@ -655,6 +660,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
                     selectedFN="";
                     selectedF="";
                     selectedFT="";
+                    ResponseString.setFN("");
+                    ResponseString.setFT("");
+                    ResponseString.setbase64("");
                     upload_layout.setVisibility(View.GONE);
                     if(Build.VERSION.SDK_INT>=21)
                         receipt_image.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery,null));

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.AsyncLib.AsynctaskMemberList;
+import com.norvalia.BeansLib.OperatorListGeSe;
 import com.selmelio.Activity.DiscountMatrix;
 import com.selmelio.Activity.HomePage;
 import com.selmelio.Activity.MemberDiscLedgerReportInput;
@@ -151,16 +152,22 @@ public class ReportsTest {
     }
 
     @Test
-    public void transactionReportListsTheChosenDaysFilteredByStatus() {
+    public void transactionReportListsTheChosenDaysFilteredByOperatorAndStatus() {
         HomePage home = TestSupport.login(MEMBER);
         TransactionReportInput r = open(home, R.id.nav_report, "Transaction Report");
         // on opening: today's transactions, none yet
         TestSupport.waitFor(() -> visible(r, R.id.trnnotfound));
 
         pick(r, R.id.setTrnFromdate, -5);
+        Spinner operator = r.findViewById(R.id.trn_operator);
+        for (int i = 0; i < operator.getCount(); i++)
+            if (((OperatorListGeSe) operator.getItemAtPosition(i)).getServiceId().equals("103")) operator.setSelection(i);
         click(r, R.id.btn_trnreport);
-        TestSupport.waitFor(() -> visible(r, R.id.listTrnReport) && shown(r).contains("900011") && shown(r).contains("900012"));
+        TestSupport.waitFor(() -> visible(r, R.id.listTrnReport) && shown(r).contains("900011"));
+        assertFalse(shown(r).contains("900012"));
 
+        for (int i = 0; i < operator.getCount(); i++)
+            if (((OperatorListGeSe) operator.getItemAtPosition(i)).getServiceId().equals("302")) operator.setSelection(i);
         ((Spinner) r.findViewById(R.id.trn_status)).setSelection(3); // Failed
         click(r, R.id.btn_trnreport);
         TestSupport.waitFor(() -> !shown(r).contains("900011"));

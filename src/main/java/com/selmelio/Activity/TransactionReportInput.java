@@ -44,7 +44,7 @@ public class TransactionReportInput extends BaseActivity {
     Button trnreport_btn;
     Calendar c;
     RecyclerView rechargelist;
-    String todate, frmdate, currentdate,opertorID, stusId = "";
+    String todate, frmdate, currentdate,opertorID = "", stusId = "";
     HashMap<String, String> detailStatus;
     Spinner spinnerStatus, spinnerOperator;
     ArrayList<OperatorListGeSe> operatorOption;
@@ -246,7 +246,7 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
             str.append( "<REQTYPE>TRNREP</REQTYPE>");
             str.append( "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>");
             str.append( "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>");
-            str.append( "<SERSMSCODE></SERSMSCODE>");
+            str.append( "<SERSMSCODE>" + opertorID + "</SERSMSCODE>");
             str.append( "<FDT>" + frmDate + "</FDT>");
             str.append( "<TDT>" + tDate + "</TDT>");
             str.append( "<STATUS>" + stusId + "</STATUS>");

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -99,15 +98,16 @@ public class CashfreeCreditCardActivity extends BaseActivity {
 
         btnsubmit.setOnClickListener(v -> {
 
-            // Typed text alone is not enough, because the field accepts free text. The bankID
-            // check below catches a name typed without picking it from the list.
+            // Typed text alone is not enough, because the field accepts free text. The check
+            // below needs a picked bank whose name the field still shows, so a name typed without
+            // picking it from the list is caught.
             if (spbankoption.getText().toString().isEmpty()) {
                 toastValidationMessage(CashfreeCreditCardActivity.this, getResources().getString(R.string.plsselectbank), R.drawable.error);
                 spbankoption.requestFocus();
                 return;
             }
 
-            if (bankID == 0) {
+            if (bankID == 0 || !spbankoption.getText().toString().equals(BankName)) {
                 toastValidationMessage(CashfreeCreditCardActivity.this, getResources().getString(R.string.plsselectbank), R.drawable.error);
                 spbankoption.requestFocus();
                 return;
@@ -185,18 +185,19 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                             try {
                                 // The SOAP envelope wraps a JSON payload, so the text from the
                                 // first "{" to the last "}" is cut out. If there is no brace,
-                                // substring throws a runtime exception, not a JSONException, and
-                                // it is not caught here.
+                                // substring throws, and that is caught here as a parse failure.
                                 jobjt = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                BasePage.toastValidationMessage(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
+                                BasePage.closeProgressDialog();
                             }
                             if (jobjt != null) {
                                 try {
                                     JSONObject jsonObject = jobjt.getJSONObject("MRRESP");
                                     int stcode = jsonObject.getInt("STCODE");
-                                    // The progress dialog closes only after STCODE parses. If the
-                                    // JSON or MRRESP is malformed, the dialog stays open.
+                                    // The progress dialog closes once STCODE parses. If MRRESP is
+                                    // malformed, the catch below closes it.
                                     closeProgressDialog();
                                     if (stcode == 0) {
                                         bankArray.clear();
@@ -256,6 +257,8 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    BasePage.toastValidationMessage(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
+                                    BasePage.closeProgressDialog();
                                 }
                             }
                         }
@@ -325,8 +328,10 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                                         JSONObject jobjt = null;
                                         try {
                                             jobjt = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                        } catch (JSONException e) {
+                                        } catch (Exception e) {
                                             e.printStackTrace();
+                                            BasePage.toastValidationMessage(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
+                                            BasePage.closeProgressDialog();
                                         }
                                         if (jobjt != null) {
                                             try {
@@ -334,7 +339,7 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                                                 JSONObject jsonObject = jobjt.getJSONObject("MRRESP");
                                                 int stcode = jsonObject.getInt("STCODE");
                                                 // Same as the bank-list call: the progress dialog
-                                                // closes only once STCODE parses.
+                                                // closes once STCODE parses, else in the catch.
                                                 BasePage.closeProgressDialog();
                                                 if (stcode == 0) {
                                                     // The shared builder gains settings on each success.
@@ -368,6 +373,8 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                                                 }
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
+                                                BasePage.toastValidationMessage(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
+                                                BasePage.closeProgressDialog();
                                             }
                                         }
                                     }

@@ -143,6 +143,9 @@ public class CreditCardTest {
         bank.showDropDown();
         tapSuggestion(bank, 0);
         assertEquals("SBI Card", bank.getText().toString());
+        bank.setText("HDFC Bank Credit Card"); // typed over the pick, not chosen from the list
+        assertEquals(cf.getString(R.string.plsselectbank), press(submit));
+        bank.setText("SBI Card");
         // the server refuses a short customer mobile
         fill(cf, new int[]{R.id.et_mobno}, "98220");
         press(submit);

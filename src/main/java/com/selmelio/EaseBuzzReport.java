@@ -28,7 +28,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EaseBuzzReport extends BaseActivity {
@@ -236,10 +235,10 @@ public class EaseBuzzReport extends BaseActivity {
                                 try {
                                     // Only the text from the first '{' to the last '}' is parsed,
                                     // so a JSON body wrapped in a SOAP envelope still parses; if
-                                    // no brace is found, substring throws, and nothing inside this
-                                    // listener catches that.
+                                    // no brace is found, substring throws, and the catch below
+                                    // takes it as a parsing error.
                                     jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 if (jsonObject != null) {
@@ -312,6 +311,7 @@ public class EaseBuzzReport extends BaseActivity {
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                         BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(EaseBuzzReport.this, "Data Parsing Error", R.drawable.error);
                                     }
                                 } else {
                                     BasePage.toastValidationMessage(EaseBuzzReport.this, "Data Parsing Error", R.drawable.error);

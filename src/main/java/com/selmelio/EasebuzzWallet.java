@@ -160,11 +160,14 @@ public class EasebuzzWallet extends BaseActivity implements clearControl {
             @Override
             public void onClick(View v) {
 
-                // An empty field gives 0 and is rejected by the check below. Non-numeric text
-                // makes parseDouble throw, and nothing in this listener catches that.
+                // An empty field or non-numeric text gives 0 and is rejected by the check below.
                 double tpamt = 0;
-                if(Objects.requireNonNull(edtamt.getText()).toString().length() != 0)
-                    tpamt = Double.parseDouble(edtamt.getText().toString());
+                try {
+                    if(Objects.requireNonNull(edtamt.getText()).toString().length() != 0)
+                        tpamt = Double.parseDouble(edtamt.getText().toString());
+                } catch (NumberFormatException e) {
+                    tpamt = 0;
+                }
                 if(tpamt <= 0){
                     toastValidationMessage(EasebuzzWallet.this, "Enter Amount", R.drawable.error);
                     return;
@@ -229,9 +232,8 @@ public class EasebuzzWallet extends BaseActivity implements clearControl {
                                     try {
                                         // The JSON payload is cut out of the SOAP envelope, from
                                         // the first '{' to the last '}'. If there are no braces,
-                                        // substring throws and the generic error below is shown.
-                                        // An empty response is ignored silently, and the progress
-                                        // dialog stays open.
+                                        // substring throws and the generic error below is shown,
+                                        // as it is for an empty response.
                                         String jsnMRToken = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                         JSONObject mrToken = new JSONObject(jsnMRToken);
 
@@ -274,6 +276,9 @@ public class EasebuzzWallet extends BaseActivity implements clearControl {
                                         e.printStackTrace();
                                         toastValidationMessage(EasebuzzWallet.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(EasebuzzWallet.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 
@@ -435,6 +440,9 @@ public class EasebuzzWallet extends BaseActivity implements clearControl {
                                         e.printStackTrace();
                                         toastValidationMessage(EasebuzzWallet.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(EasebuzzWallet.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 

@@ -85,6 +85,8 @@ public class WalletTopupTest {
         EasebuzzWallet w = tap(home, R.id.layout_addbalace, EasebuzzWallet.class);
         double before = Double.parseDouble(ResponseString.getBal());
         assertEquals("Enter Amount", press(w.findViewById(R.id.btn_topupsubmit)));
+        type(w, R.id.et_amount, ".");
+        assertEquals("Enter Amount", press(w.findViewById(R.id.btn_topupsubmit)));
         type(w, R.id.et_amount, "50");
         assertEquals("Amount must be between Rs 100 and Rs 100000", press(w.findViewById(R.id.btn_topupsubmit)));
 

@@ -118,7 +118,7 @@ public class Registration extends BaseActivity {
         stateArray = GetStateList(Registration.this, db.sqtable_StateInfo);
         refreshStateSpinner();
         // The dialog stays open until the chain below closes it, either in the group callback or
-        // in getScheme. If there is no connection, nothing here closes it; only onPause does.
+        // in getScheme. If there is no connection, it is closed before the message.
         showProgressDialog(Registration.this);
 
 
@@ -180,6 +180,7 @@ public class Registration extends BaseActivity {
                     Crashlytics.logException(e);
                 }
             } else {
+                closeProgressDialog();
                 toastValidationMessage(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         }
@@ -228,7 +229,7 @@ public class Registration extends BaseActivity {
                     toastValidationMessage(Registration.this, "Please Select Scheme", R.drawable.error);
                     spinnerScheme.requestFocus();
                 }
-                else if(!isScheme && spinnerState.getSelectedItemPosition()<0){
+                else if(spinnerState.getSelectedItemPosition()<0){
                     spinnerState.requestFocus();
                     toastValidationMessage(Registration.this, "Please Select State", R.drawable.error);
                 }else {
@@ -260,8 +261,6 @@ public class Registration extends BaseActivity {
                             PatternGroupGeSe ph1 = groupArray.get(spinnerGroup.getSelectedItemPosition());
                             groupId = ph1.getGroupId();
 
-                            // If a scheme is active, the state's emptiness was not validated
-                            // above. An empty state list then makes this get throw.
                             int stateID = stateArray.get(spinnerState.getSelectedItemPosition()).getStateID();
 
                             // schemeId starts as "" and keeps the last value that was set. When no
@@ -384,6 +383,7 @@ public class Registration extends BaseActivity {
             }
         }
         else {
+            closeProgressDialog();
             toastValidationMessage(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
 

@@ -98,10 +98,11 @@ public class AccountTest {
         return TestSupport.shownMessage();
     }
 
-    /** Opens the registration form from the Registration tile, once its lists have loaded. */
-    private static Registration openRegistration(String[] member) {
+    /** Opens the registration form from the Registration tile, once its lists have loaded (with no states: tapped before they arrive). */
+    private static Registration openRegistration(String[] member, boolean states) {
         HomePage home = TestSupport.login(member);
         TestSupport.waitFor(() -> new DatabaseHelper(home).getRecordList(DatabaseHelper.sqtable_StateInfo).getCount() > 0);
+        if (!states) new DatabaseHelper(home).deleteData(DatabaseHelper.sqtable_StateInfo);
         Registration reg = (Registration) tap(home, home.getString(R.string.txt_Registration));
         TestSupport.waitFor(() -> ((Spinner) reg.findViewById(R.id.sGroup)).getCount() > 0);
         String[] values = {"Test Mobiles", "Asha", "Patil", "ABCDE1234F", "123412341234", "12 Main Road", "Shop 4", "Pune", "411002"};
@@ -112,7 +113,7 @@ public class AccountTest {
 
     /** The distributor registers a retailer; the server texts the login: Pass@ + last 4 digits, PIN = last 4, OTP = PIN + its first 2. */
     private static String[] register(String mobile) {
-        Registration reg = openRegistration(TestSupport.DISTRIBUTOR);
+        Registration reg = openRegistration(TestSupport.DISTRIBUTOR, true);
         type(reg, R.id.mobile, mobile);
         click(reg, R.id.btnRegister);
         assertTrue(waitMessage().contains("registered"));
@@ -131,7 +132,7 @@ public class AccountTest {
 
     @Test
     public void registrationRefusesABadMobileAndAsksTheSchemeOnlyOneLevelAboveRetailers() {
-        Registration reg = openRegistration(TestSupport.DISTRIBUTOR);
+        Registration reg = openRegistration(TestSupport.DISTRIBUTOR, true);
         assertEquals(View.GONE, reg.findViewById(R.id.sScheme).getVisibility());
         type(reg, R.id.mobile, "987654321");
         click(reg, R.id.btnRegister);
@@ -140,7 +141,8 @@ public class AccountTest {
         click(reg, R.id.btnRegister);
         assertTrue(waitMessage().contains("already registered"));
 
-        Registration master = openRegistration(new String[]{"9123400001", "Master@123", ""});
+        String[] md = {"9123400001", "Master@123", ""};
+        Registration master = openRegistration(md, true);
         Spinner scheme = master.findViewById(R.id.sScheme);
         TestSupport.waitFor(() -> scheme.getCount() == 2);
         assertEquals(View.VISIBLE, scheme.getVisibility());
@@ -148,6 +150,14 @@ public class AccountTest {
         type(master, R.id.mobile, "9700000005");
         click(master, R.id.btnRegister);
         assertTrue(waitMessage().contains("registered"));
+
+        Registration early = openRegistration(md, false);
+        Spinner scheme2 = early.findViewById(R.id.sScheme);
+        TestSupport.waitFor(() -> scheme2.getCount() == 2);
+        scheme2.setSelection(1);
+        type(early, R.id.mobile, "9700000006");
+        click(early, R.id.btnRegister);
+        assertEquals("Please Select State", waitMessage());
     }
 
     @Test

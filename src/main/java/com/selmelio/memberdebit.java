@@ -127,6 +127,7 @@ public class  memberdebit extends BaseActivity implements clearControl {
                     selectedFirm = fruit.getAfirm();
                     selectedMob = fruit.getAmob();
                     selectedMcode = fruit.getAmcode();
+                    isSelectWallet = false;
 
                     try {
                         // With DMR mode 2 the user picks a wallet in a dialog before the lookup
@@ -158,10 +159,14 @@ public class  memberdebit extends BaseActivity implements clearControl {
                 String SMSpin;
 
                 if(amount.getText().toString().length()!=0) {
-                    // amont is parsed before any check, so a non-numeric entry throws here, and
-                    // with an empty field it keeps the value from the previous submit until the
-                    // empty-amount check below rejects it.
-                    amont = Double.parseDouble(amount.getText().toString());
+                    // amont is parsed before any check; a non-numeric entry counts as 0 for the
+                    // amount check below, and with an empty field it keeps the value from the
+                    // previous submit until the empty-amount check below rejects it.
+                    try {
+                        amont = Double.parseDouble(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
                 }
                 if (member.getText().toString().length() == 0) {
 
@@ -188,7 +193,7 @@ public class  memberdebit extends BaseActivity implements clearControl {
                     amount.requestFocus();
                     return;
 
-                } else if (selectedMcode==null || selectedMcode.isEmpty()){
+                } else if (selectedMcode==null || selectedMcode.isEmpty() || !member.getText().toString().equals(selectedFirm)){
 
                     BasePage.toastValidationMessage(memberdebit.this,"Firm name is not Valid",R.drawable.error);
                     member.requestFocus();
@@ -205,8 +210,9 @@ public class  memberdebit extends BaseActivity implements clearControl {
                 }
 
                 String reason1 = reason.getText().toString();
-                // isSelectWallet becomes true only after the outstanding lookup succeeds, so a
-                // debit cannot be confirmed until the member's balance panel has loaded.
+                // isSelectWallet becomes true only after the outstanding lookup for the member
+                // picked last succeeds, so a debit cannot be confirmed until that member's balance
+                // panel has loaded.
                 if (isSelectWallet) {
                     String firmname = "Are you sure you want transfer money? \n" + "MCode : " + selectedMcode + "\n" +
                             "Firm : " + member.getText() + "\n" +
@@ -364,12 +370,12 @@ public class  memberdebit extends BaseActivity implements clearControl {
                                         infoBuilder.setCancelable(false);
                                         infoBuilder.show();
 
+                                        // The wallet goes back to 1 once the debit succeeded; a
+                                        // failed one keeps the wallet the panel shows for a retry.
+                                        selectedWallet = 1;
                                     } else {
                                         BasePage.toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
                                     }
-                                    // The wallet goes back to 1 whether the debit succeeded or
-                                    // failed.
-                                    selectedWallet = 1;
 
                                 }
                             }, selectedMcode, amont,

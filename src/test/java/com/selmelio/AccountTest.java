@@ -239,14 +239,16 @@ public class AccountTest {
         TestSupport.login(new String[]{"9700000014", m[1], m[2]});
     }
 
-    /** Picks the seeded retailer in the member box (regular wallet); returns the balance the panel shows. */
-    private static double pickRetailer(memberdebit debit) {
+    /** Picks the seeded retailer in the member box and the wallet (0 regular, 1 DMR); returns the balance the panel shows. */
+    private static double pickRetailer(memberdebit debit, int wallet) {
         AutoCompleteTextView member = debit.findViewById(R.id.autoCompleteTextView1);
         member.setText("Ravi");
         TestSupport.waitFor(() -> member.getAdapter().getCount() > 0);
-        member.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        TestSupport.waitFor(() -> debit.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
+        member.showDropDown();
+        CreditCardTest.tapSuggestion(member, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, wallet, wallet);
+        TestSupport.waitFor(() -> debit.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("RT1001", ((TextView) debit.findViewById(R.id.topup_mcode)).getText().toString());
         return Double.parseDouble(((TextView) debit.findViewById(R.id.topup_bal1)).getText().toString());
     }
@@ -255,9 +257,22 @@ public class AccountTest {
     public void memberDebitShowsTheMembersFiguresAndMovesTheAmount() {
         HomePage home = TestSupport.login(TestSupport.DISTRIBUTOR);
         memberdebit debit = (memberdebit) tap(home, home.getString(R.string.txt_mdebit));
-        double before = pickRetailer(debit);
+        // the retailer's DMR wallet is empty: the refused debit and its retry both stay on it
+        assertEquals(0, pickRetailer(debit, 1), 0.001);
         type(debit, R.id.topup_amnt, "25");
         type(debit, R.id.reason, "Excess credit");
+        type(debit, R.id.smspin, "4321");
+        for (int i = 0; i < 2; i++) {
+            click(debit, R.id.button);
+            okOnDialog();
+            assertTrue(waitMessage().startsWith("Insufficient balance"));
+        }
+
+        double before = pickRetailer(debit, 0);
+        type(debit, R.id.autoCompleteTextView1, "Nair Card Services"); // another member typed, not picked from the list
+        click(debit, R.id.button);
+        assertEquals("Firm name is not Valid", TestSupport.shownMessage());
+        type(debit, R.id.autoCompleteTextView1, "Ravi Mobile Point");
         type(debit, R.id.smspin, "0000");
         click(debit, R.id.button);
         assertEquals(BasePage.ErrorSMSPin, TestSupport.shownMessage());
@@ -273,7 +288,7 @@ public class AccountTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, debit.findViewById(R.id.topup_layout2).getVisibility());
-        assertEquals(before - 25, pickRetailer(debit), 0.001);
+        assertEquals(before - 25, pickRetailer(debit, 0), 0.001);
     }
 
     @Test

@@ -245,7 +245,7 @@ public class CreditCardTest {
     }
 
     /** Taps the suggestion at the position in the field's drop-down list. */
-    private static void tapSuggestion(AutoCompleteTextView field, int position) {
+    static void tapSuggestion(AutoCompleteTextView field, int position) {
         ListView list;
         try {
             Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");

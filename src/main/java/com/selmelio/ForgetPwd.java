@@ -248,11 +248,10 @@ public class ForgetPwd extends AppCompatActivity {
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    // setResult is called after finish(). It still reaches a caller that used
-                    // startActivityForResult, because the result is read when the activity is
-                    // destroyed.
-                    finish();
+                    // setResult comes before finish(), which hands the result to a caller that
+                    // used startActivityForResult.
                     setResult(RESULT_OK);
+                    finish();
                 }
             });
             btnNo.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,8 @@ import com.androidnetworking.interfaces.StringRequestListener
 import org.json.JSONObject
 
 /**
- * Forwards the "MRRESP" object of a server reply to GetTransactionfail with status 0; on a
- * non-empty reply, no code here closes the progress dialog unless parsing fails.
+ * Forwards the "MRRESP" object of a server reply to GetTransactionfail with status 0, which
+ * closes the progress dialog; a reply without it closes the dialog with the error toast.
  */
 class PaUpgInitOnErrorListener(private val activity: PAUPGActivity) : StringRequestListener {
     override fun onResponse(response: String) {
@@ -19,13 +19,15 @@ class PaUpgInitOnErrorListener(private val activity: PAUPGActivity) : StringRequ
                 // brace is missing, substring throws and the catch shows the error toast.
                 val actual_response: String = response.substring(pos1, pos2 + 1)
                 val jsonObject = JSONObject(actual_response)
-                // A reply without "MRRESP" is silently ignored and leaves the progress dialog
-                // open.
+                // A reply without "MRRESP" closes the progress dialog with the error toast.
                 if (jsonObject.has("MRRESP")) {
                     activity.GetTransactionfail(
                         jsonObject.getJSONObject("MRRESP"),
                         0
                     )
+                } else {
+                    BaseActivity.closeProgressDialog()
+                    BaseActivity.toastValidationMessage(activity, activity.resources.getString(R.string.error_occured), R.drawable.error)
                 }
             } catch (e: Exception) {
                 // Dialog is closed before the toast so the message is not hidden behind it.

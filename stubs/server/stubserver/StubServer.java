@@ -112,7 +112,9 @@ public class StubServer {
                 method = soapMethod(body);
                 mrreq = unescape(body);
             }
-            String json = dispatch(method, fields(mrreq));
+            // A real server parses the MRREQ as XML, so a bare '&' (one that starts no entity) makes the request fail.
+            String json = Pattern.compile("&(?!#\\d+;|lt;|gt;|amp;|quot;|apos;)").matcher(mrreq).find()
+                    ? Json.fail("Invalid request") : dispatch(method, fields(mrreq));
             answer = type.startsWith("text/xml")
                     ? "<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\"><![CDATA[" + json + "]]></string>"
                     : "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body><"

@@ -51,7 +51,8 @@ public class MoneyTransferTest {
         senderLogin(eb, "9811122233");
         assertEquals("Amit Sharma", text(eb, R.id.sender_name));
 
-        // a new beneficiary: the add screen returns RESULT_OK and the list reloads with it
+        // a new beneficiary (a name with '&', which the transfer's XML carries escaped): the add screen returns RESULT_OK
+        // and the list reloads with it
         eb.findViewById(R.id.tv_benefeciaryadd).performClick();
         Intent add = shadowOf(eb).getNextStartedActivityForResult().intent;
         EBDAddRecipient ar = Robolectric.buildActivity(EBDAddRecipient.class, add).setup().get();
@@ -59,7 +60,7 @@ public class MoneyTransferTest {
         ar.findViewById(R.id.ebd_add_bank).performClick();
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_banklist), "ICICI Bank", null);
         String acno = uniqueAcno();
-        fill(ar, new int[]{R.id.ebd_add_name, R.id.ebd_add_mobile, R.id.ebd_add_acno, R.id.ebd_add_ifsc}, "Sanjay Mehta", "9822233366", acno, "ICIC0000123");
+        fill(ar, new int[]{R.id.ebd_add_name, R.id.ebd_add_mobile, R.id.ebd_add_acno, R.id.ebd_add_ifsc}, "Mehta & Sons", "9822233366", acno, "ICIC0000123");
         ar.findViewById(R.id.ebd_add_submit).performClick();
         TestSupport.waitFor(ar::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(ar).getResultCode());
@@ -71,7 +72,7 @@ public class MoneyTransferTest {
         clickRow(list, acno, R.id.ebd_card_send);
         String confirm = send(sheet(sheet(), "1000", ResponseString.getSmspwd()));
         assertTrue(confirm, confirm.contains("A/c no : " + acno) && confirm.endsWith("TrnMode : IMPS\nCharge : 10.00"));
-        assertTrue(confirmAndWait().startsWith("Rs 1000.00 sent to Sanjay Mehta"));
+        assertTrue(confirmAndWait().startsWith("Rs 1000.00 sent to Mehta & Sons"));
         assertEquals(before - 1010, balance(), 0.001);
     }
 

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -631,20 +632,19 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
             }
 
             BasePage.showProgressDialog(this);
-            // The transfer request is built as XML by hand. Field values are inserted as they are,
-            // trimmed where shown, with no escaping, so the account name and other fields go into
-            // the XML text unchanged.
+            // The transfer request is built as XML by hand. Field values are trimmed where shown
+            // and XML-escaped, so the account name and other fields cannot break the XML text.
             String req = "<MRREQ>" +
                     "<REQTYPE>EBTRN</REQTYPE>" +
                     "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" +
                     "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" +
                     "<BTYPE>bank_account</BTYPE>" +
-                    "<ACNO>" + selectedRecp.getAccountno().trim() + "</ACNO>" +
-                    "<IFSC>" + selectedRecp.getMasterIFSC().trim() + "</IFSC>" +
-                    "<BNM>" + selectedRecp.getAccountNM().trim() + "</BNM>" +
+                    "<ACNO>" + TextUtils.htmlEncode(selectedRecp.getAccountno().trim()) + "</ACNO>" +
+                    "<IFSC>" + TextUtils.htmlEncode(selectedRecp.getMasterIFSC().trim()) + "</IFSC>" +
+                    "<BNM>" + TextUtils.htmlEncode(selectedRecp.getAccountNM().trim()) + "</BNM>" +
                     "<CHNL>" + trnMode + "</CHNL>" +
-                    "<AMT>" + trnAmt.trim() + "</AMT>" +
-                    "<SNDR>" + session.getString(EBDSessionManager.PREFS_Sender_Mob_No_KEY, "") + "</SNDR>" +
+                    "<AMT>" + TextUtils.htmlEncode(trnAmt.trim()) + "</AMT>" +
+                    "<SNDR>" + TextUtils.htmlEncode(session.getString(EBDSessionManager.PREFS_Sender_Mob_No_KEY, "")) + "</SNDR>" +
                     "<BID>" + selectedRecp.getBankid() + "</BID>" +
                     "</MRREQ>";
             String datasend = BasePage.soapRequestdata(req, "EB_TransferMoney");

@@ -1,6 +1,7 @@
 package com.solritra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,10 +33,15 @@ import com.solritra.easebuzzdmr.EBDMTSendNew;
 import com.solritra.instantpayoutdmr.IPPayoutAddRecipient;
 import com.solritra.instantpayoutdmr.IPPayoutMTSend;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +220,31 @@ public class MoneyTransferTest {
         TestSupport.waitFor(() -> ip.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
         assertEquals("Kunal Joshi", text(ip, R.id.sender_name));
         assertEquals("25000.00", text(ip, R.id.sender_limit));
+    }
+
+    @Test
+    public void transferScreensKeepTheNewLocationFixAndStopListeningWhenClosed() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        List<Class<? extends Activity>> screens = Arrays.asList(EBDMTSendNew.class, IPPayoutMTSend.class);
+        int[] tiles = {R.string.easebuzz_dmr, R.string.quickpayout};
+        for (int i = 0; i < tiles.length; i++) {
+            HomePage home = TestSupport.login(SENDING_MEMBER);
+            Class<? extends Activity> screen = screens.get(i);
+            // no location stored yet, so the screen asks the device for updates
+            ResponseString.setLatitude("");
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, openTile(home, tiles[i])).setup();
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(19.07);
+            fix.setLongitude(72.88);
+            fix.setAccuracy(5f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+            TestSupport.waitFor(() -> ResponseString.getLatitude().equals("19.07"));
+            assertEquals(screen.getSimpleName(), "72.88|5.0", ResponseString.getLongitude() + "|" + ResponseString.getAccuracy());
+            c.get().onBackPressed();
+            c.pause().stop().destroy();
+            assertFalse(screen.getSimpleName(), shadowOf(lm).getLocationUpdateListeners().contains(c.get()));
+        }
     }
 
     // ---- helpers ----

@@ -868,9 +868,12 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
 
     @Override
     public void onLocationChanged(Location location) {
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        accurcy = location.getAccuracy();
+        ResponseString.setLongitude(String.valueOf(longitude));
         ResponseString.setLatitude(String.valueOf(latitude));
+        ResponseString.setAccuracy(String.valueOf(accurcy));
 
     }
 
@@ -1050,6 +1053,12 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopUsingGPS();
+        super.onDestroy();
     }
 
     @Override

@@ -1345,10 +1345,13 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         // getting latitude value
         latitude = location.getLatitude();
+        accurcy = location.getAccuracy();
+        ResponseString.setLongitude(String.valueOf(longitude));
         ResponseString.setLatitude(String.valueOf(latitude));
+        ResponseString.setAccuracy(String.valueOf(accurcy));
     }
 
     @Override
@@ -1519,6 +1522,12 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopUsingGPS();
+        super.onDestroy();
     }
 
     private static int birthDay;

@@ -280,7 +280,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                                                     if (stcode == 0) {
 
                                                                         JSONObject msgTag = JResult.getJSONObject("STMSG");
-                                                                        String msg = "Account Verification Done Successfully \n Acc No: " + msgTag.getString("ACNM") + "\n IFSC: " + msgTag.getString("IFSC");
+                                                                        String msg = "Account Verification Done Successfully \n Acc Name: " + msgTag.getString("ACNM") + "\n IFSC: " + msgTag.getString("IFSC");
 
                                                                         showSuccessDialog(EBDMTSend.this, msg);
                                                                         // The verified name and IFSC overwrite what the user

@@ -108,7 +108,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     Object objectType;
     FrameLayout container;
     String prefix;
-    tempClass tempclass;
     /**
      * Written nowhere in this class, so the pay dialog in the bill popup shows it as it was
      * initialised.
@@ -175,7 +174,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
         }
 
         container = (FrameLayout) findViewById(R.id.detail_container);
-        tempclass = new tempClass();
         base = new BasePage();
         // Closed on every path of the field-list response and its error handler. If building the
         // request throws, the outer catch leaves it open.
@@ -278,15 +276,14 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                     final MasterDataGeSe mstData = new MasterDataGeSe();
                                     mstData.setDisplay_field("--- Select ---");
                                     mstData.setValue_field("");
-                                    // Every master or choice field shares the one tempclass list,
-                                    // so each spinner inserts its own placeholder at 0. Options
-                                    // loaded for one field land in the same list that every other
-                                    // spinner reads.
-                                    tempclass.addMasterArray(0, mstData);
+                                    // Each master or choice field has a list of its own, so the
+                                    // options of one field never reach another field's spinner.
+                                    final tempClass masterList = new tempClass();
+                                    masterList.addMasterArray(0, mstData);
                                     // The adapter keeps a reference to the list but is created
                                     // with no items, so nothing shows until addAll puts the loaded
                                     // entries in after the master list arrives.
-                                    final AdapterOfflineMaster adapterOfflineMaster = new AdapterOfflineMaster(OSerDynamicDetail.this, R.layout.listview_raw, tempclass.getMasterArray());
+                                    final AdapterOfflineMaster adapterOfflineMaster = new AdapterOfflineMaster(OSerDynamicDetail.this, R.layout.listview_raw, masterList.getMasterArray());
                                     spArray.setAdapter(adapterOfflineMaster);
 
                                     if (Build.VERSION.SDK_INT >= 21)
@@ -302,18 +299,18 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                     ll.setPadding(pixelValue, pixelValue, pixelValue, pixelValue);
                                     ll.addView(spArray, spLp);
                                     try {
-                                        // Each master field sends its own asynchronous request.
-                                        // resStr and envelope are fields of the screen, so a later
-                                        // request can overwrite them before an earlier getBody
-                                        // runs.
+                                        // Each master field sends its own asynchronous request,
+                                        // with its own envelope and a tag of its own, so a later
+                                        // field's request neither changes its body nor cancels it.
                                         resStr = sRequestClass.UB_GetMasterList(fieldArray.get(i).getFieldId());
-                                        envelope = BasePage.soapRequestdata(resStr, "UB_GetMasterList");
+                                        final String masterEnvelope = BasePage.soapRequestdata(resStr, "UB_GetMasterList");
+                                        final String masterTag = "master_Req" + fieldArray.get(i).getFieldId();
                                         String URL2 = CommonSettingGeSe.getURL() + "service.asmx";
                                         StringRequest sr = new StringRequest(Request.Method.POST,URL2, new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 Log.d("581",response);
-                                                AppController.getInstance().getRequestQueue().cancelAll("master_Req");
+                                                AppController.getInstance().getRequestQueue().cancelAll(masterTag);
 
                                                 if(response != null && !response.isEmpty()) {
 
@@ -337,7 +334,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                     MasterDataGeSe mstData = new MasterDataGeSe();
                                                                     mstData.setDisplay_field(jObj.getString("DF"));
                                                                     mstData.setValue_field(jObj.getString("VF"));
-                                                                    tempclass.addMasterArray(j, mstData);
+                                                                    masterList.addMasterArray(j, mstData);
 
                                                                 }
                                                             }
@@ -347,13 +344,12 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                 MasterDataGeSe mstData=new MasterDataGeSe();
                                                                 mstData.setDisplay_field(jObj.getString("DF"));
                                                                 mstData.setValue_field(jObj.getString("VF"));
-                                                                tempclass.addMasterArray(1, mstData);
+                                                                masterList.addMasterArray(1, mstData);
                                                             }
 
-                                                            // Appends the whole shared list, including
-                                                            // placeholders and entries from other fields, to
-                                                            // this spinner's adapter.
-                                                            adapterOfflineMaster.addAll(tempclass.getMasterArray());
+                                                            // Appends this field's list, placeholder first,
+                                                            // to its spinner's adapter.
+                                                            adapterOfflineMaster.addAll(masterList.getMasterArray());
                                                             adapterOfflineMaster.notifyDataSetChanged();
                                                         } else {
                                                             ResponseString.setStmsg(jsonObject.getString("STMSG"));
@@ -381,10 +377,9 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                         {
                                             @Override
                                             public byte[] getBody() throws AuthFailureError {
-                                                // Reads the envelope field when Volley builds the
-                                                // body, not when the request is made. getBytes uses
+                                                // The envelope made for this field. getBytes uses
                                                 // the platform default charset.
-                                                return envelope.getBytes();
+                                                return masterEnvelope.getBytes();
                                             }
 
                                             @Override
@@ -396,7 +391,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                         // backoff multiplier 1.0 gives at most two attempts with
                                         // the same timeout.
                                         sr.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, 1, 1.0f));
-                                        AppController.getInstance().addToRequestQueue(sr, "master_Req");
+                                        AppController.getInstance().addToRequestQueue(sr, masterTag);
 
                                     }
                                     catch (Exception e)
@@ -540,7 +535,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                             }
                                             sbField.append(fieldArray.get(i).getFieldId());
                                             sbField.append("|");
-                                            sbField.append(tempclass.getMasterArray(spDyn.getSelectedItemPosition()).getValue_field());
+                                            sbField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                                             sbField.append("$");
                                         } else {
                                             EditText edtxt = group.findViewWithTag("txtField" + fieldArray.get(i).getFieldId());
@@ -1282,7 +1277,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                     }
                     sbField.append(fieldData.getFieldId());
                     sbField.append("|");
-                    sbField.append(tempclass.getMasterArray(spDyn.getSelectedItemPosition()).getValue_field());
+                    sbField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                     sbField.append("$");
 
                 } else {
@@ -1338,7 +1333,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                     }
                     sbField.append(fieldData.getFieldId());
                     sbField.append("|");
-                    sbField.append(tempclass.getMasterArray(spDyn.getSelectedItemPosition()).getValue_field());
+                    sbField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                     sbField.append("$");
 
                 } else {
@@ -1399,7 +1394,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                     sbField.append(fieldData.getFieldId());
                     sbField.append("|");
-                    sbField.append(tempclass.getMasterArray(spDyn.getSelectedItemPosition()).getValue_field());
+                    sbField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                     sbField.append("|");
                     sbField.append(fieldData.getFieldName());
                     sbField.append("$");
@@ -1502,8 +1497,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     }
 
     /**
-     * Holds the single master list that every spinner shares. Positions in it are what spinners
-     * return and what submit reads values from.
+     * Holds the list of one master or choice field: the placeholder at 0, then the options in the
+     * order its spinner shows them.
      */
     public class tempClass {
 
@@ -1561,7 +1556,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                 myField.append(fieldArray.get(i).getFieldName());
                 myField.append(":");
-                myField.append(tempclass.getMasterArray(spDyn.getSelectedItemPosition()).getValue_field());
+                myField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                 myField.append("\n");
             } else {
                 EditText edtxt = group.findViewWithTag("txtField" + fieldArray.get(i).getFieldId());

@@ -146,6 +146,23 @@ public class UtilityBillTest {
     }
 
     @Test
+    public void aFormWithTwoMasterFieldsOffersEachItsOwnOptionsAndIsPaid() {
+        OSerDynamicDetail form = openBillForm("Electricity", "Tata Power");
+        View box = form.findViewById(R.id.detail_container);
+        assertEquals("|--- Select ---|Mumbai|Thane|", options(box, "932"));
+        assertEquals("|--- Select ---|Residential|", options(box, "933"));
+        field(box, "931").setText("150012345678");
+        pick(box, "932", "Thane");
+        pick(box, "933", "Residential");
+        field(box, "934").setText("620");
+        field(box, "SMSPin").setText("1234");
+        form.findViewById(R.id.btnSubmit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("com.selmelio.HomePage", next().getAction());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Rs 620.00 is successful"));
+    }
+
+    @Test
     public void offlineServicesMenuOpensTheBillersOfAUtility() {
         Activity menu = Robolectric.buildActivity(Utility_operator.class,
                 new Intent().putExtra("TAG", "Offline Services")).setup().get();
@@ -244,6 +261,17 @@ public class UtilityBillTest {
             }
         }
         throw new AssertionError("no option " + option);
+    }
+
+    /** The options a spinner shows once its list is in, as "|a|b|". */
+    private static String options(View box, String id) {
+        Spinner sp = box.findViewWithTag("spinner" + id);
+        TestSupport.waitFor(() -> sp.getAdapter().getCount() > 1);
+        StringBuilder b = new StringBuilder("|");
+        for (int i = 0; i < sp.getAdapter().getCount(); i++) {
+            b.append(((TextView) sp.getAdapter().getView(i, null, (ViewGroup) sp.getParent()).findViewById(R.id.desc)).getText()).append("|");
+        }
+        return b.toString();
     }
 
     private static Intent next() {

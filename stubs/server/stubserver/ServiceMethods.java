@@ -429,7 +429,7 @@ public class ServiceMethods {
         if (o.getOrDefault("isvbe", "0").equals("2"))
             return Json.ok(Json.row("BILLRESP", Json.row("Biller-Name", o.get("servicename"), "Customer-Name", bill.get("name"),
                     "Bill-Date", bill.get("billdate"), "Bill-Period", bill.get("period"), "Bill-Number", bill.get("billno"),
-                    "DueDate", bill.get("duedate"), "BAMT", String.valueOf((int) num(bill.get("amount")))), "AMTOPT", opts, "REQID", reqid));
+                    "DueDate", bill.get("duedate"), "BAMT", bill.get("amount")), "AMTOPT", opts, "REQID", reqid));
         return Json.ok(Json.row("Customer-Name", bill.get("name"), "Bill-Number", bill.get("billno"), "Bill-Date", bill.get("billdate"),
                 "Due-Date", bill.get("duedate"), "Due-Amount", bill.get("amount")), "BAMT", bill.get("amount"), "REQID", reqid);
     }

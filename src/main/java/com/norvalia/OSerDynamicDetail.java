@@ -939,16 +939,15 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(!etamtrcff.getText().toString().isEmpty()) {
-                        // Integer.parseInt throws NumberFormatException on a decimal bill amount
-                        // such as "120.50". That is not caught here, since the outer catch only
-                        // handles JSONException.
-                        int finalamount = Integer.parseInt(etamtrcff.getText().toString()) + Integer.parseInt(tvtotalamt.getText().toString());
+                        // Parsed as doubles, so a decimal bill amount such as "120.50" adds up
+                        // as the initial total below does.
+                        double finalamount = Double.parseDouble(etamtrcff.getText().toString()) + Double.parseDouble(tvtotalamt.getText().toString());
                         tvamtafterccf.setText(String.valueOf(finalamount));
                     }
                     else
                     {
 
-                        int finalamount=Integer.parseInt(tvtotalamt.getText().toString())+0;
+                        double finalamount=Double.parseDouble(tvtotalamt.getText().toString())+0;
                         tvamtafterccf.setText(String.valueOf(finalamount));
                     }
 
@@ -1060,7 +1059,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                 JSONObject jsonObject = null;
                                                                 try {
                                                                     jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                                } catch (JSONException e) {
+                                                                } catch (Exception e) {
                                                                     e.printStackTrace();
                                                                 }
                                                                 if( jsonObject!=null)
@@ -1091,7 +1090,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                                             @Override
                                                             public void onError(ANError anError) {
-
+                                                                toastValidationMessage(OSerDynamicDetail.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                                             }
                                                         });
 
@@ -1195,7 +1194,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                 JSONObject jsonObject = null;
                                                 try {
                                                     jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                } catch (JSONException e) {
+                                                } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                                 if( jsonObject!=null)
@@ -1225,7 +1224,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                             @Override
                                             public void onError(ANError anError) {
-
+                                                toastValidationMessage(OSerDynamicDetail.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                             }
                                         });
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.OSerDynamicDetail;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.selmelio.Activity.HomePage;
 import com.selmelio.Activity.OperatorGrid;
 import com.selmelio.Activity.UtilityReport;
@@ -160,6 +161,30 @@ public class UtilityBillTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("com.selmelio.HomePage", next().getAction());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Rs 620.00 is successful"));
+    }
+
+    @Test
+    public void aBillInPaiseAddsTheChargeAndAPaymentTheNetworkDropsIsReported() {
+        OSerDynamicDetail form = openBillForm("Electricity", "MSEDCL Electricity");
+        View box = form.findViewById(R.id.detail_container);
+        field(box, "1").setText("170024681357");
+        pick(box, "2", "4610 Pune Urban");
+        field(box, "SMSPin").setText("1234");
+        form.findViewById(R.id.btnVerify).performClick();
+        Dialog bill = waitForDialog(R.id.billername);
+        assertEquals("745.50", ((TextView) bill.findViewById(R.id.tvtotalamount)).getText().toString());
+        ((EditText) bill.findViewById(R.id.etamountccf)).setText("10");
+        assertEquals("755.5", ((TextView) bill.findViewById(R.id.tvamountafterccf)).getText().toString());
+
+        String url = CommonSettingGeSe.getURL();
+        CommonSettingGeSe.setURL("https://127.0.0.1:1/"); // the connection drops before the payment
+        try {
+            bill.findViewById(R.id.button4).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitFor(() -> "An error occurred".equals(TestSupport.shownMessage()));
+        } finally {
+            CommonSettingGeSe.setURL(url);
+        }
     }
 
     @Test

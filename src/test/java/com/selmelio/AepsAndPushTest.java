@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.HelperLib.SessionManage;
 import com.novitypayrecharge.NPHomePage;
@@ -172,6 +173,18 @@ public class AepsAndPushTest {
         report.findViewById(R.id.btn_trnreport).performClick();
         TestSupport.waitFor(() -> report.findViewById(R.id.trnnotfound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+
+        // the server cannot be reached: the error is shown and the progress dialog closed
+        String url = CommonSettingGeSe.getURL();
+        CommonSettingGeSe.setURL("https://127.0.0.1:1/mRechargeWSA/");
+        try {
+            report.findViewById(R.id.btn_trnreport).performClick();
+            TestSupport.waitFor(() -> TestSupport.shownMessage() != null);
+        } finally {
+            CommonSettingGeSe.setURL(url);
+        }
+        assertEquals(report.getString(R.string.error_occured), TestSupport.shownMessage());
+        assertFalse(report.showProgressDialogrunng());
     }
 
     private static Notification posted() {

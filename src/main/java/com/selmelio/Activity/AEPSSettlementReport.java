@@ -268,8 +268,8 @@ public class AEPSSettlementReport extends BaseActivity {
                             @Override
                             public void onResponse(String response) {
 
-                                // An empty response returns without closing the progress dialog.
-                                // The dialog then stays open until onPause closes it.
+                                // An empty response closes the progress dialog and shows the
+                                // error toast, as a failed request does.
                                 if (!response.isEmpty()) {
                                     try {
                                         // The response is a SOAP envelope, so the JSON is cut out
@@ -279,9 +279,9 @@ public class AEPSSettlementReport extends BaseActivity {
                                         JSONObject jsonObject1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         JSONObject jsonObject = jsonObject1.getJSONObject("MRRESP");
                                         int statuscode = jsonObject.getInt("STCODE");
-                                        // The dialog is closed only after STCODE is parsed. A
-                                        // parse error before this line jumps to the catch, which
-                                        // shows a toast but leaves the dialog open.
+                                        // The dialog is closed once STCODE is parsed. A parse
+                                        // error before this line jumps to the catch, which closes
+                                        // it and shows a toast.
                                         closeProgressDialog();
                                         Log.d("", jsonObject.toString());
                                         // Only STCODE 0 builds the list. Any other code shows the
@@ -373,10 +373,13 @@ public class AEPSSettlementReport extends BaseActivity {
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
-
+                                        closeProgressDialog();
 
                                         BasePage.toastValidationMessage(AEPSSettlementReport.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    BasePage.toastValidationMessage(AEPSSettlementReport.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
                             }
@@ -397,8 +400,7 @@ public class AEPSSettlementReport extends BaseActivity {
                                     Log.d("DevLog", "onError errorDetail : " + anError.getErrorDetail());
                                 }
 
-                                // onError does not close the progress dialog. It stays open until
-                                // onPause.
+                                closeProgressDialog();
                                 BasePage.toastValidationMessage(AEPSSettlementReport.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
                             }
@@ -428,8 +430,8 @@ public class AEPSSettlementReport extends BaseActivity {
     protected void onPause() {
         super.onPause();
 
-        // Closes the dialog here so it does not outlive the visible screen, since some response
-        // paths never close it.
+        // Closes the dialog here so it does not outlive the visible screen while a reply is still
+        // outstanding.
         closeProgressDialog();
     }
 

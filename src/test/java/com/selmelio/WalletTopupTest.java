@@ -10,9 +10,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -178,6 +181,8 @@ public class WalletTopupTest {
     public void easebuzzQrShowsTheVirtualAccountAndSavesAndSharesTheCode() {
         HomePage home = TestSupport.login(TestSupport.RETAILER);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // one storage root for the public folders, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         EaseBuzzActivity qr = tap(home, R.id.layout_easebuzz, EaseBuzzActivity.class);
         TextView account = qr.findViewById(R.id.txt_accountno);
         ImageView code = qr.findViewById(R.id.iv_qrcode);
@@ -199,7 +204,15 @@ public class WalletTopupTest {
         Intent share = shadowOf(qr).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals(saved.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        // the receiving app gets a content URI that the app's provider answers with the saved file
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = qr.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("QRCode.jpeg", c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(saved.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

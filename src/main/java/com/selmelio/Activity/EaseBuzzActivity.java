@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
@@ -93,12 +94,13 @@ public class EaseBuzzActivity extends BaseActivity {
                     if (base64 != null) {
                         // The bitmap is taken from whatever the image view currently shows, which
                         // may be the placeholder if the QR never loaded; a non-bitmap drawable
-                        // throws ClassCastException and is swallowed below.
+                        // throws ClassCastException, which the catch below reports.
                         Bitmap bitmap = ((BitmapDrawable)ivqrcode.getDrawable()).getBitmap();
                         sharefile = saveToFileAndUri(bitmap, "QRCode.jpeg", ".jpeg");
                         if (sharefile.exists() || sharefile != null) {
-                            // The URI is built from a plain file path, not a content URI.
-                            Uri imageUri = Uri.parse(sharefile.getAbsolutePath());
+                            // The file is shared as a content URI of the app's file provider, which
+                            // the read grant below opens to the receiving app.
+                            Uri imageUri = FileProvider.getUriForFile(EaseBuzzActivity.this, getPackageName() + ".provider", sharefile);
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
                             // Sharing is restricted to WhatsApp; without it installed
@@ -116,6 +118,7 @@ public class EaseBuzzActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastValidationMessage(EaseBuzzActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
             }
         });
@@ -133,6 +136,7 @@ public class EaseBuzzActivity extends BaseActivity {
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
+                        toastValidationMessage(EaseBuzzActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -164,8 +168,8 @@ public class EaseBuzzActivity extends BaseActivity {
 
                             @Override
                             public void onResponse(String response) {
-                                // An empty response leaves the progress dialog open, since no
-                                // branch below runs.
+                                // An empty response closes the progress dialog and shows the
+                                // generic error.
                                 if (!response.isEmpty()) {
                                     try {
                                         // The JSON is cut from the first opening brace to the last
@@ -208,6 +212,9 @@ public class EaseBuzzActivity extends BaseActivity {
                                         toastValidationMessage(EaseBuzzActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                         closeProgressDialog();
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(EaseBuzzActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 

@@ -34,7 +34,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EaseBuzzReportInput extends BaseActivity {
@@ -43,7 +42,7 @@ public class EaseBuzzReportInput extends BaseActivity {
    ArrayList<EarningReportGeSe> operatorOption;
    RecyclerView rechargelist;
    TextView trnnotfound;
-   String stusId,frmdate,todate,currentdate;
+   String stusId = "",frmdate,todate,currentdate;
    Calendar c;
    /**
     * These fields are static and are shared by every instance of this screen; each onCreate resets
@@ -199,7 +198,7 @@ public class EaseBuzzReportInput extends BaseActivity {
       frmdate = dateFromEdit.getText().toString();
       todate = dateToEdit.getText().toString();
       // The first report is loaded on open using today's date for both ends, and stusId is still
-      // null at this point, so the first request carries the text "null" as STATUS.
+      // empty at this point, so the first request adds no status filter, as "All Status" does.
       GetRechargeReports();
    }
 
@@ -237,10 +236,9 @@ public class EaseBuzzReportInput extends BaseActivity {
                       try {
                          // The reply is cut from the first '{' to the last '}', so any text around
                          // the JSON payload is dropped; a reply with no braces throws
-                         // StringIndexOutOfBoundsException, which is not a JSONException and is
-                         // not caught here.
+                         // StringIndexOutOfBoundsException, which is caught here as a parsing error.
                          responseJObj = new JSONObject(parseData.substring(parseData.indexOf("{"), parseData.lastIndexOf("}") + 1));
-                      } catch (JSONException e) {
+                      } catch (Exception e) {
                          e.printStackTrace();
                       }
                       if (responseJObj != null) {

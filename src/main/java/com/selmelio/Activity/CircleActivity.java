@@ -109,8 +109,8 @@ public class CircleActivity extends BaseActivity {
 
                                     int i = 0;
                                     // The do-while runs its body once before checking the length,
-                                    // so an empty STMSG array makes getJSONObject(0) throw. That
-                                    // exception goes to the catch, and no list is shown.
+                                    // so an empty STMSG array leaves the loop after the "Select"
+                                    // entry and the list shows that entry alone.
                                     do {
                                         // The "Select" placeholder with id 0 is added only on the
                                         // first pass, so it is always at index 0 ahead of the
@@ -123,6 +123,7 @@ public class CircleActivity extends BaseActivity {
                                             circleGeSe.setCircleName("Select");
                                             circlearray.add(circleGeSe);
                                         }
+                                        if (jsonArry.length() == 0) break;
                                         JSONObject c = jsonArry.getJSONObject(i);
                                         CircleListGeSe circleGeSe = new CircleListGeSe();
 
@@ -178,7 +179,7 @@ public class CircleActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            Toast.makeText(CircleActivity.this, "571 " + getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -224,11 +225,12 @@ public class CircleActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back always opens Prepaid with the prepaid label as TAG, no matter which screen opened
-        // this one.
+        // this one, and closes this list as picking a circle does.
         Intent i = new Intent(CircleActivity.this,Prepaid.class);
         i.putExtra("TAG",getResources().getString(R.string.lbl_prepaid));
         startActivity(i);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        finish();
 
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -260,9 +262,23 @@ public class ReportsTest {
         DiscountMatrix p = open(dt, R.id.nav_dtreport, "Discount Matrix");
         ListView list = p.findViewById(R.id.list_report);
         TestSupport.waitFor(() -> list.getCount() > 2);
-        ((Spinner) p.findViewById(R.id.patternList)).setSelection(1); // Retailer Premium
+        Spinner patterns = p.findViewById(R.id.patternList);
+        patterns.setSelection(1); // Retailer Premium
         TestSupport.waitFor(() -> list.getCount() == 2);
         assertTrue(shown(p).contains("3.0") && !shown(p).contains("Tata Play"));
+
+        // Distributor Standard; then Retailer Standard and at once Distributor Standard again, handed on as the
+        // spinner hands on picks: the answer to the last pick is the one shown
+        patterns.setSelection(2);
+        TestSupport.waitFor(() -> shown(p).contains("0.5"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AdapterView.OnItemSelectedListener picked = patterns.getOnItemSelectedListener();
+        picked.onItemSelected(patterns, null, 0, 0);
+        picked.onItemSelected(patterns, null, 2, 2);
+        TestSupport.waitFor(() -> !p.showProgressDialogrunng());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, list.getCount());
+        assertTrue(shown(p).contains("0.5") && !shown(p).contains("Tata Play"));
     }
 
     @Test

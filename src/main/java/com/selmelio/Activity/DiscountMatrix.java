@@ -176,9 +176,6 @@ public class DiscountMatrix extends BaseActivity  {
                         @Override
                         public void onResponse(String response) {
                             Log.d("DiscountMatrix", response);
-                            // Requests still queued under this tag are cancelled once one answer
-                            // arrives, so repeated spinner picks do not pile up.
-                            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
                             try {
                                 // The JSON is cut out of the SOAP envelope from the first opening
                                 // brace to the last closing brace; with no brace present substring
@@ -299,7 +296,9 @@ public class DiscountMatrix extends BaseActivity  {
             // One retry is allowed after the first attempt, using the shared connectTimeout as the
             // initial timeout.
             request.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // The tag must match the one cancelled in onResponse.
+            // A request still outstanding under this tag is cancelled before the new one is queued,
+            // so repeated spinner picks do not pile up and the last pick's answer is the one shown.
+            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
             AppController.getInstance().addToRequestQueue(request, "DiscountMatrix_Req");
         } catch (Exception e) {
             e.printStackTrace();

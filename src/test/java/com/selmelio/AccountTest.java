@@ -312,13 +312,7 @@ public class AccountTest {
         okOnDialog();
         bank.setSelection(1);
 
-        click(req, R.id.receipt_image);
-        Intent picker = shadowOf(req).getNextStartedActivity();
-        File jpg = File.createTempFile("slip", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(req).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        pickReceipt(req);
         assertFalse(ResponseString.getbase64().isEmpty());
         type(req, R.id.RefNo, "UTR" + System.nanoTime() % 100000000L);
         type(req, R.id.remarks, "NEFT sent");
@@ -336,6 +330,17 @@ public class AccountTest {
         boolean listed = false;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) listed |= rows.getAdapter().getItem(i).toString().contains(order);
         assertTrue(listed);
+    }
+
+    /** Taps the receipt image and hands back a picked JPEG, as the gallery would. */
+    private static void pickReceipt(TopupRequest req) throws Exception {
+        click(req, R.id.receipt_image);
+        Intent picker = shadowOf(req).getNextStartedActivity();
+        File jpg = File.createTempFile("slip", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(req).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
     }
 
     @Test
@@ -368,13 +373,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ICICI Bank", ((EKOBankGeSe) bank.getAdapter().getItem(1)).getBankName());
 
-        click(req, R.id.receipt_image);
-        Intent picker = shadowOf(req).getNextStartedActivity();
-        File jpg = File.createTempFile("slip", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(jpg)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(req).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+        pickReceipt(req);
         assertFalse(ResponseString.getbase64().isEmpty());
         mode.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -78,6 +84,8 @@ public class CreditCardTest {
         assertEquals(cc.getString(R.string.plsentermobileno), press(pay));
         fill(cc, "4111111111111234", "Kiran Patil", "9822055667", "0", "");
         assertEquals(cc.getString(R.string.plsentercrectamnt), press(pay));
+        fill(cc, "4111111111111234", "Kiran Patil", "9822055667", ".", "");
+        assertEquals(cc.getString(R.string.plsentercrectamnt), press(pay));
         // the server's refusals: an amount below its minimum (no confirmation), a card number it does not accept
         fill(cc, "4111111111111234", "Kiran Patil", "9822055667", "50", "");
         assertTrue(press(pay).startsWith("Amount must be between"));
@@ -85,6 +93,37 @@ public class CreditCardTest {
         press(pay);
         assertEquals("Enter a valid credit card number", press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok)));
         assertEquals("41111", text(cc, R.id.edt_ccnumber));
+    }
+
+    @Test
+    public void ipccScreenOpenedWithoutALocationTakesItOnceAllowedAndStopsWhenLeft() {
+        TestSupport.login(CARD);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        ResponseString.setLatitude("");
+        ResponseString.setLongitude("");
+        ResponseString.setAccuracy("");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        ActivityController<IPCreditCardActivity> screen = Robolectric.buildActivity(IPCreditCardActivity.class).setup();
+        IPCreditCardActivity cc = screen.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location); // the user allows it
+
+        fill(cc, "4111111111111234", "Kiran Patil", "9822055667", "1000", "");
+        cc.findViewById(R.id.btn_payment).performClick(); // takes the location now allowed
+        assertEquals("18.52", ResponseString.getLatitude());
+        assertTrue(press(cc.findViewById(R.id.btn_payment)).startsWith("4111111111111234\nKiran Patil\n1000\n"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+
+        screen.pause().stop().destroy();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            Location moved = new Location(provider);
+            moved.setLatitude(19.07);
+            moved.setLongitude(72.87);
+            moved.setTime(System.currentTimeMillis() + 600000);
+            shadowOf(lm).simulateLocation(moved);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("18.52", ResponseString.getLatitude()); // the screen left takes no more fixes
     }
 
     @Test

@@ -74,7 +74,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
     var isNetworkEnabled = false
 
     override fun onLocationChanged(location: Location) {
-        TODO("Not yet implemented")
+        ResponseString.setLatitude(location.latitude.toString())
+        ResponseString.setLongitude(location.longitude.toString())
+        ResponseString.setAccuracy(location.accuracy.toString())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,11 +113,8 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                     getLocation_2()
                 }
             }
-            // without a known location the payment button stays inactive
-            return
         }
-        // The click handler is attached only when a location was already stored at creation.
-        // Otherwise onCreate returned earlier and the button does nothing.
+        // Without a known location the click handler asks for it again instead of paying.
         btnpayment!!.setOnClickListener {
 
 
@@ -129,7 +128,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                 toastValidationMessage(this, resources.getString(R.string.plsentermobileno), R.drawable.error) }
             else if (edtamount!!.text.toString().isEmpty()) {
             toastValidationMessage(this, resources.getString(R.string.plsenteramnt), R.drawable.error)
-        } else if (edtamount!!.text.toString().toDouble()==0.0) {
+        } else if ((edtamount!!.text.toString().toDoubleOrNull() ?: 0.0)==0.0) {
             toastValidationMessage(this, resources.getString(R.string.plsentercrectamnt), R.drawable.error)
         }
             else if (ResponseString.getLatitude().isEmpty() && ResponseString.getLongitude().isEmpty()) {
@@ -386,6 +385,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                             latitude = location!!.latitude
                             longitude = location!!.longitude
                             accurcy = location!!.accuracy.toDouble()
+                            ResponseString.setLatitude(latitude.toString())
+                            ResponseString.setLongitude(longitude.toString())
+                            ResponseString.setAccuracy(accurcy.toString())
                         }
                     }
                 }
@@ -404,6 +406,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                                 latitude = location!!.latitude
                                 longitude = location!!.longitude
                                 accurcy = location!!.accuracy.toDouble()
+                                ResponseString.setLatitude(latitude.toString())
+                                ResponseString.setLongitude(longitude.toString())
+                                ResponseString.setAccuracy(accurcy.toString())
                             }
                         }
                     }
@@ -412,6 +417,12 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // getLocation_2 registers this screen for location updates; it stops receiving them here.
+        locationManager?.removeUpdates(this)
     }
 
     /**

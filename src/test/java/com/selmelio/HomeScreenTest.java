@@ -261,6 +261,20 @@ public class HomeScreenTest {
         assertEquals("\u20B9" + bal, text(home, R.id.container, R.id.header_userBal));
     }
 
+    @Test
+    public void balanceEntryLeftBeforeTheAnswerShowsNoDialog() {
+        for (String[] member : new String[][]{TestSupport.RETAILER, TestSupport.DISTRIBUTOR}) {
+            HomePage home = login(member);
+            boolean dt = member == TestSupport.DISTRIBUTOR;
+            drawer(home, dt ? R.id.dt_container : R.id.container).get(home.getString(R.string.balance)).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            home.findViewById(dt ? R.id.nav_dtreport : R.id.nav_service).performClick();
+            TestSupport.waitFor(() -> !progress.isShowing());
+            idle();
+            assertNull(TestSupport.shownMessage());
+        }
+    }
+
     private static Dialog redeemDialog(HomePage home, String amount) {
         rows(in(home, R.id.container, R.id.walletcard_recy)).get(home.getString(R.string.redeem)).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -292,10 +306,16 @@ public class HomeScreenTest {
     @Test
     public void balancePushRefreshesTheHomeBalance() {
         HomePage home = login(TestSupport.RETAILER);
+        TextView left = in(home, R.id.container, R.id.tv_bal);
+        String shown = left.getText().toString();
+        home.findViewById(R.id.nav_service).performClick();
+        home.findViewById(R.id.nav_home).performClick();
+        idle();
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(Collections.emptyMap(),
                 new RemoteMessage.Notification("Recharge", "Recharge of Rs 10 successful (BAL: 4321.50)")));
         idle();
         assertEquals("\u20B94321.50", text(home, R.id.container, R.id.tv_bal));
+        assertEquals(shown, left.getText().toString()); // the home view left by the tab switch is not kept
     }
 
     @Test

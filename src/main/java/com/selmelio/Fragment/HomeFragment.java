@@ -361,6 +361,10 @@ public class HomeFragment extends Fragment {
                                         tv_dialogbalance.setText("\u20B9" + strBal1 + "\nDMR : \u20B9" + strBal2);
                                     }
 
+                                    // A fragment left before the answer has no activity to show the dialog in.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     try {
                                         final Dialog dialog_main_submenu = new Dialog(getActivity());
                                         dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -513,6 +517,12 @@ public class HomeFragment extends Fragment {
         home_recycler.setAdapter(adapterHomeIcon);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(update_broadcast);
     }
 
     /**

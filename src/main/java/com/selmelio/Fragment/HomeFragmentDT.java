@@ -289,6 +289,10 @@ public class HomeFragmentDT extends Fragment {
                                         tv_dialogbalance.setText("₹" + BAL + "\nDMR : ₹" + DMR);
                                     }
 
+                                    // A fragment left before the answer has no activity to show the dialog in.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     try {
                                         final Dialog dialog_main_submenu = new Dialog(getActivity());
                                         dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -216,6 +216,9 @@ public class AepsAndPushTest {
         push("Notice", "Services will be down tonight");
         assertEquals("2100", ResponseString.getBal());
         assertEquals("Notice", posted().extras.getString(Notification.EXTRA_TITLE));
+        push("Reminder", null); // a title alone
+        assertEquals("2100", ResponseString.getBal());
+        assertEquals("Reminder", posted().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

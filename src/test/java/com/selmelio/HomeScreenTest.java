@@ -288,7 +288,7 @@ public class HomeScreenTest {
         HomePage home = login(TestSupport.RETAILER);
         double bal = Double.parseDouble(ResponseString.getBal()), disc = Double.parseDouble(ResponseString.getCommision());
         home.findViewById(R.id.nav_service).performClick();
-        for (String amount : new String[]{"0", String.valueOf(disc + 1)}) {
+        for (String amount : new String[]{"0", String.valueOf(disc + 1), "", "."}) {
             Dialog d = redeemDialog(home, amount);
             assertTrue(d.isShowing());
             assertNotNull(((EditText) d.findViewById(R.id.et_amount)).getError());

@@ -837,7 +837,13 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    double amount = Double.parseDouble(et_amount.getText().toString());
+                    double amount;
+                    // An empty or non-numeric amount counts as 0 and gets the "enter amount" error.
+                    try {
+                        amount = Double.parseDouble(et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     // The limit is parsed again on each tap, so it follows the current shared
                     // commission value, not the value shown when the dialog opened.
                     double amt = Double.parseDouble(ResponseString.getCommision());

@@ -67,7 +67,8 @@ public class MessagingService extends FirebaseMessagingService {
                 } else {
                     compiledPattern = Pattern.compile(pattern1);
                 }
-                Matcher matcher = compiledPattern.matcher(remoteMessage.getNotification().getBody());
+                String body = remoteMessage.getNotification().getBody();
+                Matcher matcher = compiledPattern.matcher(body == null ? "" : body);
                 if (matcher.find()) {
                     update_bal = matcher.group(1);
                 }

@@ -219,6 +219,12 @@ public class AepsAndPushTest {
         push("Reminder", null); // a title alone
         assertEquals("2100", ResponseString.getBal());
         assertEquals("Reminder", posted().extras.getString(Notification.EXTRA_TITLE));
+        // a balance message and straight after it one without: the balance is the first one's
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Collections.emptyMap(), new RemoteMessage.Notification("Recharge", "Recharge of Rs 50 done (BAL:2050)")));
+        service.onMessageReceived(new RemoteMessage(Collections.emptyMap(), new RemoteMessage.Notification("Notice", "Services are back")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2050", ResponseString.getBal());
     }
 
     @Test

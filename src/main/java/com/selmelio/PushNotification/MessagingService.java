@@ -74,6 +74,8 @@ public class MessagingService extends FirebaseMessagingService {
                 }
 
                 if(update_bal!=null && !update_bal.isEmpty()) {
+                    // The handler runs later; a message after this one must not change what it writes.
+                    final String bal = update_bal;
                     // The balance and home screen are updated on the main thread, because this
                     // callback does not run on it.
                     new Handler(Looper.getMainLooper()) {
@@ -85,13 +87,13 @@ public class MessagingService extends FirebaseMessagingService {
                                 // with new "480" becomes "480|20".
                                 if (ResponseString.getBal().contains("|")) {
                                     String surcharge = ResponseString.getBal().substring(ResponseString.getBal().indexOf("|") + 1);
-                                    dmrbalance=update_bal+"|"+surcharge;
+                                    dmrbalance=bal+"|"+surcharge;
                                 } else {
-                                    dmrbalance=update_bal;
+                                    dmrbalance=bal;
                                 }
                                 ResponseString.setBal(dmrbalance);
                             } else {
-                                ResponseString.setBal(update_bal);
+                                ResponseString.setBal(bal);
                             }
                             BaseActivity.updateHomeUI(getBaseContext());
                         }

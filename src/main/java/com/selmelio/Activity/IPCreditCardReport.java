@@ -46,10 +46,9 @@ public class IPCreditCardReport extends BaseActivity {
     Button trnreport_btn;
     TextView trnnotfound;
     /**
-     * Static, so the shown dates belong to the class rather than to one instance; the pickers read
-     * and write them from their callbacks.
+     * The shown dates; the pickers read and write them from their callbacks.
      */
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     ImageView imagefiltter;
     LinearLayout layout_trnreport;
 
@@ -299,8 +298,8 @@ public class IPCreditCardReport extends BaseActivity {
                                                     objrecdata.setBankName(json.getString("BN"));
                                                     // UTR is the only optional field. Every other key is
                                                     // read with getString, which throws if the key is
-                                                    // missing. That throw skips the view update and
-                                                    // leaves the list holding only the rows read so far.
+                                                    // missing. That throw hides the list and shows the
+                                                    // parsing error instead.
                                                     if(json.has("UTR"))
                                                     objrecdata.setBankRefNo(json.getString("UTR"));
                                                     objrecdata.setAccountNo(json.getString("AC"));
@@ -366,6 +365,9 @@ public class IPCreditCardReport extends BaseActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.closeProgressDialog();
+                                        rechargelist.setVisibility(View.GONE);
+                                        trnnotfound.setVisibility(View.VISIBLE);
+                                        BasePage.toastValidationMessage(IPCreditCardReport.this, "Data Parsing Error", R.drawable.error);
                                     }
                                 } else {
                                     BasePage.toastValidationMessage(IPCreditCardReport.this, "Data Parsing Error", R.drawable.error);

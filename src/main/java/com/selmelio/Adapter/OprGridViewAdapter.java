@@ -153,6 +153,10 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                                // A row being removed or rebound has no position and opens nothing.
+                                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                        return;
+                                }
                                 // The row is read again from the current adapter position at tap
                                 // time, not from the bound position, so a list that changed after
                                 // binding still opens the operator that was tapped.

@@ -85,14 +85,14 @@ public class SelfBankAdapterAepsSettelment extends ArrayAdapter<SelfBankGese> {
         public BankFilter(SelfBankAdapterAepsSettelment adapter, ArrayList<SelfBankGese> originalList) {
             this.adapter = adapter;
             this.originalList = originalList;
-            // The copy made here is cleared on the first performFiltering call, so it is never
+            // The copy made here is replaced on the first performFiltering call, so it is never
             // shown as made.
             this.filteredList = new ArrayList<>(originalList);
         }
 
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            filteredList = new ArrayList<>();
             FilterResults results = new FilterResults();
 
             // An empty or null query lists every bank.
@@ -110,8 +110,8 @@ public class SelfBankAdapterAepsSettelment extends ArrayAdapter<SelfBankGese> {
 
 
             }
-            // results.values is the filter's own list, which is cleared and refilled on every run.
-            // It stays valid only until the next query.
+            // results.values is a new list on every run, so the next query running on the worker
+            // thread does not change the list being published.
             results.values = filteredList;
             results.count = filteredList.size();
             return results;

@@ -133,7 +133,11 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
             public void onClick(View view) {
                 // The position is read when the tap happens, not when the row was bound, so the
                 // label always matches the row under the finger even after the list shifts. Once a
-                // holder is detached this returns RecyclerView.NO_POSITION (-1).
+                // holder is detached this returns RecyclerView.NO_POSITION (-1), and the tap opens
+                // nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String servicelabel = data.get(holder.getAdapterPosition()).getName();
 
                 // Routing goes by the visible label, compared with the same string resources used

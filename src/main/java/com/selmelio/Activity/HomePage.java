@@ -630,6 +630,9 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
                                         e.printStackTrace();
                                         toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             }
 
@@ -913,6 +916,9 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
                                         e.printStackTrace();
                                         toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             }
 

@@ -210,6 +210,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                                 ex.printStackTrace()
                                 toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                             }
+                        } else {
+                            closeProgressDialog()
+                            toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                         }
                     }
 
@@ -313,6 +316,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                                     ex.printStackTrace()
                                     toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                                 }
+                            } else {
+                                closeProgressDialog()
+                                toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                             }
                         }
 

@@ -132,7 +132,7 @@ public class CreditCardTest {
         double before = balance();
         PSCreditCardActivity ps = Robolectric.buildActivity(PSCreditCardActivity.class).setup().get();
         ((Spinner) ps.findViewById(R.id.sp_paymentOption)).setSelection(1);
-        fill(ps, "5500000000005678", "Meera Joshi", "9822099887", "2000", "Card dues");
+        fill(ps, "5500000000005678", "Meera & Sons", "9822099887", "2000", "Card dues & fees");
         String confirm = press(ps.findViewById(R.id.btn_payment));
         assertTrue(confirm, confirm.endsWith("Charge : 24.00"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

@@ -269,6 +269,10 @@ public class AccountTest {
         }
 
         double before = pickRetailer(debit, 0);
+        type(debit, R.id.topup_amnt, ".");
+        click(debit, R.id.button);
+        assertEquals(debit.getString(R.string.plsentercrectamnt), TestSupport.shownMessage());
+        type(debit, R.id.topup_amnt, "25");
         type(debit, R.id.autoCompleteTextView1, "Nair Card Services"); // another member typed, not picked from the list
         click(debit, R.id.button);
         assertEquals("Firm name is not Valid", TestSupport.shownMessage());

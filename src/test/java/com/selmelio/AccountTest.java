@@ -297,11 +297,8 @@ public class AccountTest {
 
     @Test
     public void topupRequestReachesTheParentsRequestList() throws Exception {
-        HomePage home = TestSupport.login(TestSupport.RETAILER);
-        click(home, R.id.nav_service);
-        TopupRequest req = (TopupRequest) tap(home, home.getString(R.string.topuprequest));
+        TopupRequest req = openTopupRequest();
         Spinner mode = req.findViewById(R.id.paymentOption);
-        TestSupport.waitFor(() -> mode.getCount() > 2);
         click(req, R.id.buttonSubmit);
         assertEquals(req.getString(R.string.plsselectpaymethod), TestSupport.shownMessage());
         okOnDialog();
@@ -336,6 +333,15 @@ public class AccountTest {
         assertTrue(listed);
     }
 
+    /** Opens Topup Request from the retailer's services tab, once its payment modes have arrived. */
+    private static TopupRequest openTopupRequest() {
+        HomePage home = TestSupport.login(TestSupport.RETAILER);
+        click(home, R.id.nav_service);
+        TopupRequest req = (TopupRequest) tap(home, home.getString(R.string.topuprequest));
+        TestSupport.waitFor(() -> ((Spinner) req.findViewById(R.id.paymentOption)).getCount() > 2);
+        return req;
+    }
+
     /** Taps the receipt image and hands back a picked JPEG, as the gallery would. */
     private static void pickReceipt(TopupRequest req) throws Exception {
         click(req, R.id.receipt_image);
@@ -349,11 +355,8 @@ public class AccountTest {
 
     @Test
     public void topupRequestTakesAnOversizedAmountAsIncorrect() {
-        HomePage home = TestSupport.login(TestSupport.RETAILER);
-        click(home, R.id.nav_service);
-        TopupRequest req = (TopupRequest) tap(home, home.getString(R.string.topuprequest));
+        TopupRequest req = openTopupRequest();
         Spinner mode = req.findViewById(R.id.paymentOption);
-        TestSupport.waitFor(() -> mode.getCount() > 2);
         mode.setSelection(1);
         type(req, R.id.amount, "99999999999");
         click(req, R.id.buttonSubmit);
@@ -362,11 +365,8 @@ public class AccountTest {
 
     @Test
     public void topupRequestShowsTheBanksOfTheLatestRecipientAndDropsTheReceiptForCash() throws Exception {
-        HomePage home = TestSupport.login(TestSupport.RETAILER);
-        click(home, R.id.nav_service);
-        TopupRequest req = (TopupRequest) tap(home, home.getString(R.string.topuprequest));
+        TopupRequest req = openTopupRequest();
         Spinner mode = req.findViewById(R.id.paymentOption);
-        TestSupport.waitFor(() -> mode.getCount() > 2);
         mode.setSelection(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         Spinner bank = req.findViewById(R.id.bankOption);

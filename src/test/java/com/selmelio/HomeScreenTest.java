@@ -269,6 +269,7 @@ public class HomeScreenTest {
             drawer(home, dt ? R.id.dt_container : R.id.container).get(home.getString(R.string.balance)).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
             home.findViewById(dt ? R.id.nav_dtreport : R.id.nav_service).performClick();
+            home.getSupportFragmentManager().executePendingTransactions();
             TestSupport.waitFor(() -> !progress.isShowing());
             idle();
             assertNull(TestSupport.shownMessage());

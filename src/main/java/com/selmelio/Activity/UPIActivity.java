@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -39,9 +40,7 @@ public class UPIActivity extends BaseActivity {
 
         getSupportActionBar();
 
-        int APP_DEBUGGABLE = 0x2;
-
-        if (0 != (getApplicationInfo().flags & APP_DEBUGGABLE))
+        if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -79,9 +78,7 @@ public class UPIActivity extends BaseActivity {
             str.append( "<APST>" + status + "</APST>");
             str.append( "</MRREQ>");
 
-            String request = null;
-
-            request =
+            String request =
                     soapRequestdata(str.toString(),
                             "UPIPG_TransactionUpdate");
 

@@ -98,9 +98,8 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
                     // then sent from selectCall. Otherwise wallet 1 is used directly.
                     if (ResponseString.getDMR() == 2)
                     {
-                        String[] wallet = {"Regular Wallet", "DMR Wallet"};
-                        CharSequence[] cs = wallet;
-                        walletSelection(MRoboticActivity.this, cs);
+                        CharSequence[] wallets = {"Regular Wallet", "DMR Wallet"};
+                        walletSelection(MRoboticActivity.this, wallets);
                     }
                     else
                     {
@@ -116,7 +115,7 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
      * Builds the UPIPGTRN XML request, wraps it as SOAP and posts it. The amount and remarks are
      * HTML-encoded so user text cannot break the XML structure.
      */
-    private void getUPITRN(final int selectedW) {
+    private void getUPITRN(final int wallet) {
         samount = et_amount.getText().toString();
         sremarks = et_remarks.getText().toString();
         try {
@@ -124,7 +123,7 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
                 showProgressDialog(MRoboticActivity.this);
                 String strrequestbody = "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + ResponseString.getMobno()
                         + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><AMT>" + TextUtils.htmlEncode(samount)
-                        + "</AMT><CUMOBILE>" + ResponseString.getMobno() + "</CUMOBILE><WT>" + selectedW
+                        + "</AMT><CUMOBILE>" + ResponseString.getMobno() + "</CUMOBILE><WT>" + wallet
                         + "</WT><REM>" + TextUtils.htmlEncode(sremarks) + "</REM></MRREQ>";
 
                 String requestbody = soapRequestdata(strrequestbody, "UPIPG_Transaction");
@@ -146,8 +145,8 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
                                         // cut from the first "{" to the last "}". If there are no
                                         // braces, substring throws and the catch shows the generic
                                         // error.
-                                        String a = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                        JSONObject jsonObj = new JSONObject(a);
+                                        String json = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        JSONObject jsonObj = new JSONObject(json);
                                         JSONObject jo = jsonObj.getJSONObject("MRRESP");
                                         // STCODE 0 means success; in that case STMSG is an object
                                         // holding ORDID and URL, otherwise it is a plain message
@@ -166,7 +165,7 @@ public class MRoboticActivity extends BaseActivity implements clearControl {
                                             Intent i = new Intent(MRoboticActivity.this, UPIActivity.class);
                                             startActivity(i);
                                         } else {
-                                            BasePage.toastValidationMessage(MRoboticActivity.this, jo.getString("STMSG"), R.drawable.error);
+                                            BasePage.toastValidationMessage(MRoboticActivity.this, msg, R.drawable.error);
                                         }
                                         closeProgressDialog();
                                     } catch (Exception e) {

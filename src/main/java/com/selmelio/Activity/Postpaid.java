@@ -298,9 +298,9 @@ public class Postpaid extends BaseActivity implements clearControl {
                                         // error.
                                         int ind = response.indexOf("{");
                                         int lind = response.lastIndexOf("}") + 1;
-                                        String input = response.substring(ind, lind);
+                                        String json = response.substring(ind, lind);
 
-                                        JSONObject js = new JSONObject(input);
+                                        JSONObject js = new JSONObject(json);
                                         JSONObject jsRESP = js.getJSONObject("MRRESP");
                                          // STCODE 0 means success, and STMSG is then an object
                                          // holding the bill fields. For any other code, STMSG is
@@ -313,12 +313,12 @@ public class Postpaid extends BaseActivity implements clearControl {
                                             String DUEDATE = jsSTMSG.getString("DUEDATE");
                                             String AMT = jsSTMSG.getString("AMT");
                                             String str = BILLNO + "\n" + CNM + "\n" + BILLDATE + "\n" + DUEDATE + "\nBill Amount : " + AMT;
-                                            ((AwesomeInfoDialog) ((AwesomeInfoDialog) new AwesomeInfoDialog(Postpaid.this)
+                                            new AwesomeInfoDialog(Postpaid.this)
                                                     .setTitle(R.string.app_name)
                                                     .setMessage(str)
                                                     .setColoredCircle(R.color.dialogInfoBackgroundColor)
-                                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white))
-                                                    .setCancelable(true))
+                                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                    .setCancelable(true)
                                                     .setPositiveButtonText(getString(R.string.dialog_ok_button))
                                                     .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                                                     .setPositiveButtonTextColor(R.color.white)

@@ -69,7 +69,7 @@ public class Prepaid extends BaseActivity implements clearControl {
     TextInputEditText et_mobileno, et_operatorname_pr, et_operatorname_post,et_circlename, et_amount,et_pin;
     TextInputLayout textopr_pr,textopr_post,txt_pin,txt_circlename;
     RadioGroup radioGroup;
-    RadioButton r0, r1;
+    RadioButton rbTopup, rbScheme;
     TextView tv_prepiad, tv_postpaid,btnRoffer;
     Button btn_prepaidRecharge, btn_postpaidRecharge;
     String oprcode = "", circlename = "", smobilename = "", samount = "", oprName;
@@ -103,8 +103,8 @@ public class Prepaid extends BaseActivity implements clearControl {
 
         prepaidServiceType=getResources().getString(R.string.prepaidserviceid);
         radioGroup = findViewById(R.id.radioGroup1);
-        r0 = findViewById(R.id.radio0);
-        r1 = findViewById(R.id.radio1);
+        rbTopup = findViewById(R.id.radio0);
+        rbScheme = findViewById(R.id.radio1);
         et_mobileno = findViewById(R.id.et_mobileno);
         textopr_pr=findViewById(R.id.textopr_pr);
         textopr_post=findViewById(R.id.textopr_post);
@@ -374,9 +374,8 @@ public class Prepaid extends BaseActivity implements clearControl {
                     // When an SMS PIN is required, it is checked before the confirm dialog. A
                     // wrong PIN stops the flow here, and no request is sent.
                     if (ResponseString.getRequiredSmsPin()) {
-                        boolean resultsms = false;
                         String smspin = et_pin.getText().toString();
-                        resultsms = checkSMSPin(Prepaid.this, smspin);
+                        boolean resultsms = checkSMSPin(Prepaid.this, smspin);
                         if (!resultsms) {
                             et_pin.setError(BasePage.ErrorSMSPin);
                             et_pin.requestFocus();
@@ -393,11 +392,11 @@ public class Prepaid extends BaseActivity implements clearControl {
                             msgtype = "0";
                             mode = getResources().getString(R.string.lbl_topup);
                         } else {
-                            if (r0.isChecked()) {
+                            if (rbTopup.isChecked()) {
                                 msgtype = "0";
                                 mode = getResources().getString(R.string.lbl_topup);
                             }
-                            if (r1.isChecked()) {
+                            if (rbScheme.isChecked()) {
                                 msgtype = "1";
                                 mode = getResources().getString(R.string.lbl_scheme);
                             }
@@ -444,9 +443,8 @@ public class Prepaid extends BaseActivity implements clearControl {
                 }
                 else {
                     if (ResponseString.getRequiredSmsPin()) {
-                        boolean resultsms = false;
                         String smspin = et_pin.getText().toString();
-                        resultsms = checkSMSPin(Prepaid.this, smspin);
+                        boolean resultsms = checkSMSPin(Prepaid.this, smspin);
                         if (!resultsms) {
                             et_pin.setError(BasePage.ErrorSMSPin);
                             et_pin.requestFocus();
@@ -727,7 +725,7 @@ public class Prepaid extends BaseActivity implements clearControl {
                             Log.d("jsonObject  group2", "" + jsonObject);
 
                             JSONObject mainObj = jsonObject.getJSONObject("MRRESP");
-                            CircleListGeSe version;
+                            CircleListGeSe circle;
                             code = mainObj.getString("STCODE");
                             // The status code is also stored in ResponseString, where other
                             // screens can read the result of this call.
@@ -746,27 +744,27 @@ public class Prepaid extends BaseActivity implements clearControl {
                                         // only once, before the first real circle. Every name from
                                         // the server is shifted up one position in the list.
                                         if (i == 0) {
-                                            CircleListGeSe version1 = new CircleListGeSe();
-                                            version1.setCircleId(0);
-                                            version1.setCircleName("Select");
-                                            circlearray.add(version1);
+                                            CircleListGeSe selectEntry = new CircleListGeSe();
+                                            selectEntry.setCircleId(0);
+                                            selectEntry.setCircleName("Select");
+                                            circlearray.add(selectEntry);
                                         }
                                         JSONObject json_data = jsonArray.getJSONObject(i);
 
-                                        version = new CircleListGeSe();
-                                        version.setCircleName(json_data.getString("CIRNM"));
-                                        circlearray.add(version);
+                                        circle = new CircleListGeSe();
+                                        circle.setCircleName(json_data.getString("CIRNM"));
+                                        circlearray.add(circle);
                                     }
                                 }
                                 else if (checkResult instanceof JSONObject) {
                                     JSONObject json_data = mainObj.getJSONObject("STMSG");
-                                    version = new CircleListGeSe();
-                                    version.setCircleId(0);
-                                    version.setCircleName("Select");
-                                    circlearray.add(version);
-                                    version = new CircleListGeSe();
-                                    version.setCircleName(json_data.getString("CIRNM"));
-                                    circlearray.add(version);
+                                    circle = new CircleListGeSe();
+                                    circle.setCircleId(0);
+                                    circle.setCircleName("Select");
+                                    circlearray.add(circle);
+                                    circle = new CircleListGeSe();
+                                    circle.setCircleName(json_data.getString("CIRNM"));
+                                    circlearray.add(circle);
                                 }
 
 
@@ -777,10 +775,10 @@ public class Prepaid extends BaseActivity implements clearControl {
                             } else {
                                 Toast.makeText(Prepaid.this, "571 " + mainObj.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 circlearray = new ArrayList<>();
-                                CircleListGeSe spciename = new CircleListGeSe();
-                                spciename.setCircleId(0);
-                                spciename.setCircleName("Select");
-                                circlearray.add(spciename);
+                                CircleListGeSe selectEntry = new CircleListGeSe();
+                                selectEntry.setCircleId(0);
+                                selectEntry.setCircleName("Select");
+                                circlearray.add(selectEntry);
                                 MPSAdapter = new SPAdapterCitylist(Prepaid.this, R.layout.spinner_item_row, circlearray, "");
                             }
 
@@ -809,8 +807,7 @@ public class Prepaid extends BaseActivity implements clearControl {
             };
             // The socket timeout comes from connectTimeout in the base activity. Retries and
             // backoff use Volley's defaults.
-            int socketTimeout = connectTimeout;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            RetryPolicy policy = new DefaultRetryPolicy(connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringRequest.setRetryPolicy(policy);
             // The "CircleList_Req" tag names this request in the shared queue, so it can be found
             // or cancelled by that tag.

@@ -67,7 +67,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
     Spinner pOption,bOption;
     LinearLayout radioGroup_layout;
     static SpinnerAdapter adapter;
-    static BankAdapter dadapter;
+    static BankAdapter bankAdapter;
     ArrayList<EKOBankGeSe> bankArray;
     TextInputEditText amount, remarks,RefNo,editsmspin;
     Button submit;
@@ -85,7 +85,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
     ImageView receipt_image;
     ArrayList<String> paymentArray;
     Cursor c=null;
-    String rdSelectedReq="1",rsSlctText="Parent";
+    String rdSelectedReq="1",rdSelectedText="Parent";
     static String selectedF,selectedFN,selectedFT;
 
     @Override
@@ -100,8 +100,8 @@ public class TopupRequest extends BaseActivity implements clearControl {
 
         getSupportActionBar();
 
-        ImageView imgvwbck = findViewById(R.id.img_backarrow);
-        imgvwbck.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = findViewById(R.id.img_backarrow);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -215,7 +215,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
                 // button does not trigger a second bank list request.
                 if(isChecked){
                     rdSelectedReq =  "2";
-                    rsSlctText="Admin";
+                    rdSelectedText="Admin";
                     if(isBankneed){
                         getBankList(3);
                     }
@@ -228,7 +228,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     rdSelectedReq =  "1";
-                    rsSlctText="Parent";
+                    rdSelectedText="Parent";
                     if(isBankneed){
                         getBankList(2);
                     }
@@ -241,7 +241,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
         if(ResponseString.getChannelID()>1){
             radioGroup_layout.setVisibility(View.GONE);
             rdSelectedReq =  "1";
-            rsSlctText="Parent";
+            rdSelectedText="Parent";
             rd_parent.setChecked(true);
         }
 
@@ -295,18 +295,18 @@ public class TopupRequest extends BaseActivity implements clearControl {
                         bankSelectedAcNo = bank.getBankcode();
                     }
 
-                    String strpm=pOption.getSelectedItem().toString();
+                    String selectedMode=pOption.getSelectedItem().toString();
                     // The spinner text is the key into PaymentModeList; a payment mode loaded
                     // through the web service path without a matching map entry gives null here
                     // and unboxing throws.
-                    pmodeId = PaymentModeList.get(strpm);
+                    pmodeId = PaymentModeList.get(selectedMode);
 
                     try{
                         // A DMR value of 2 means the user has two wallets and must choose one; the
                         // chooser is expected to continue through selectCall.
                         if (ResponseString.getDMR()==2) {
-                            CharSequence colors[] = new CharSequence[]{"Regular Wallet", "DMR Wallet"};
-                            walletSelection(TopupRequest.this, colors);
+                            CharSequence wallets[] = new CharSequence[]{"Regular Wallet", "DMR Wallet"};
+                            walletSelection(TopupRequest.this, wallets);
                         }else {
                             selectedWallet = 1;
                             selectCall(selectedWallet);
@@ -324,7 +324,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
         try {
             showProgressDialog(TopupRequest.this);
             String reqstr = sRequestClass.getbanklist("GBL",bankFor);
-            final String _msgFormat = soapRequestdata(reqstr, "GetBankList");
+            final String envelope = soapRequestdata(reqstr, "GetBankList");
             StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.topup-service.example/mRechargeWSA/service.asmx",
                     new Response.Listener<String>()
                     {
@@ -385,8 +385,8 @@ public class TopupRequest extends BaseActivity implements clearControl {
                                     }
 
                                     if(bankArray != null) {
-                                        dadapter = new BankAdapter(TopupRequest.this, R.layout.listview_raw, bankArray);
-                                        bOption.setAdapter(dadapter);
+                                        bankAdapter = new BankAdapter(TopupRequest.this, R.layout.listview_raw, bankArray);
+                                        bOption.setAdapter(bankAdapter);
                                     }
 
 
@@ -426,7 +426,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // The body is the SOAP envelope encoded with the platform default charset.
-                    return _msgFormat.getBytes();
+                    return envelope.getBytes();
                 }
 
                 @Override
@@ -508,7 +508,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
      */
     void paymentmodeWebServiceCall() {
         try {
-            ListCallback ss = new ListCallback() {
+            ListCallback paymentModeCallback = new ListCallback() {
                 @Override
                 public void run(ArrayList<String> array) {
                     paymentArray = array;
@@ -519,7 +519,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
                 }
             };
 
-            AsynctaskPaymentMode asyncReq = new AsynctaskPaymentMode(TopupRequest.this, ss, "ID", "NAME",true);
+            AsynctaskPaymentMode asyncReq = new AsynctaskPaymentMode(TopupRequest.this, paymentModeCallback, "ID", "NAME",true);
             asyncReq.onPreExecute("GetPaymentMode");
 
         } catch (Exception e) {
@@ -550,7 +550,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
 
             toastConfirmdialog2(TopupRequest.this, "Are you sure you want to send topup request? \nTopup Amount : " + amount.getText().toString() + "\n" +
                     "Wallet Type : " + txtBal + "\n" +
-                    "Request To : " + rsSlctText + "\n" +
+                    "Request To : " + rdSelectedText + "\n" +
                     "Current Bal : " + strBal, R.drawable.confirmation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -664,7 +664,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
                     ResponseString.setFT("");
                     ResponseString.setbase64("");
                     upload_layout.setVisibility(View.GONE);
-                    if(Build.VERSION.SDK_INT>=21)
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                         receipt_image.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery,null));
                     else
                         receipt_image.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery));

@@ -34,7 +34,7 @@ import java.util.Calendar;
  * lists the ledger rows for that range.
  */
 public class MemberDiscLedgerReportInput extends BaseActivity {
-    String date, date1, currentdate;
+    String fromDate, toDate, currentdate;
     Button btn_ledgersubmit;
     LinearLayout layout_date;
     String backpage;
@@ -114,7 +114,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                                 frommonth = month + 1;
                                 fromyear = year;
                                 // The picker returns a 0-based month, so it is stored plus one.
-                                // The displayed text gains a trailing space, which date later
+                                // The displayed text gains a trailing space, which fromDate later
                                 // sends as is.
                                 dateFromEdit.setText(String.valueOf(MemberDiscLedgerReportInput.fromday) + "/" + String.valueOf(MemberDiscLedgerReportInput.frommonth) + "/" + String.valueOf(MemberDiscLedgerReportInput.fromyear) + " ");
                             }
@@ -158,11 +158,11 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                     return;
                 }
 
-                date = dateFromEdit.getText().toString();
-                date1 = dateToEdit.getText().toString();
+                fromDate = dateFromEdit.getText().toString();
+                toDate = dateToEdit.getText().toString();
 
                 // The check uses the numeric fields, not the displayed strings; the strings in
-                // date and date1 are what gets sent to the server.
+                // fromDate and toDate are what gets sent to the server.
                 boolean isValid = validateDate(MemberDiscLedgerReportInput.this, frommonth, fromyear, fromday, tomonth, toyear, today, "validatebothFromToDate");
                 if (isValid) {
                     try {
@@ -177,7 +177,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
 
     private void webServiceCalling(Context con) throws Exception {
         if (isInternetConnected(MemberDiscLedgerReportInput.this)) {
-            new AsynctaskLedger(MemberDiscLedgerReportInput.this, date, date1, new LedgerCallback() {
+            new AsynctaskLedger(MemberDiscLedgerReportInput.this, fromDate, toDate, new LedgerCallback() {
                 public void run(ArrayList<LedgerGeSe> result) {
                     closeProgressDialog();
                     // The status code is read from the shared ResponseString that AsynctaskLedger

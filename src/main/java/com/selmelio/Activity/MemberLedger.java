@@ -53,10 +53,10 @@ public class MemberLedger extends BaseActivity implements clearControl {
     static int i;
     static TextView dateFromEdit, dateToEdit;
     Calendar c;
-    String  currentdate,selectedFirm,date,date1,selectedMob;
+    String  currentdate,selectedFirm,fromDate,toDate,selectedMob;
     Button btn_ledgersubmit;
     AutoCompleteTextView ledgerMmemberView;
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
+    ArrayList<AutocompletetextviewGeSe> memberList = null;
     String selectedMcode = "";
     AutoCompleteAdapter2 adapter;
 
@@ -88,7 +88,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
         });
 
         selectedWallet = 1;
-        name1 = new ArrayList<>();
+        memberList = new ArrayList<>();
         dateFromEdit = findViewById(R.id.setTrnFromdate);
         dateToEdit = findViewById(R.id.setTrnTodate);
         btn_ledgersubmit = findViewById(R.id.btn_ledgerSubmit);
@@ -158,10 +158,10 @@ public class MemberLedger extends BaseActivity implements clearControl {
         ledgerMmemberView.requestFocus();
         // Fetch the member list once with an empty filter; suggestions appear only after three
         // typed characters.
-        name1 = GetList(MemberLedger.this, "");
+        memberList = GetList(MemberLedger.this, "");
         // With a null list no adapter is set and no suggestions are offered.
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(MemberLedger.this, R.layout.autocompletetextview_layout, name1);
+        if (memberList != null) {
+            adapter = new AutoCompleteAdapter2(MemberLedger.this, R.layout.autocompletetextview_layout, memberList);
             ledgerMmemberView.setThreshold(3);
             ledgerMmemberView.setAdapter(adapter);
         }
@@ -196,8 +196,8 @@ public class MemberLedger extends BaseActivity implements clearControl {
                     ledgerMmemberView.requestFocus();
                 } else {
 
-                    date = dateFromEdit.getText().toString();
-                    date1 = dateToEdit.getText().toString();
+                    fromDate = dateFromEdit.getText().toString();
+                    toDate = dateToEdit.getText().toString();
 
                     // Compares the from and to dates using the stored numeric fields, not the
                     // displayed strings.
@@ -231,7 +231,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
      */
     private void webServiceCalling(MemberLedger memLed, int wallet) throws Exception {
         if (isInternetConnected(MemberLedger.this)) {
-            AsynctaskLedger myTask = new AsynctaskLedger(MemberLedger.this, date, date1, new LedgerCallback() {
+            AsynctaskLedger myTask = new AsynctaskLedger(MemberLedger.this, fromDate, toDate, new LedgerCallback() {
                 @Override
                 public void run(ArrayList<LedgerGeSe> ledgerBeanArrayList) {
                     // A status code of "0" means rows were returned; any other code hides the list
@@ -247,8 +247,8 @@ public class MemberLedger extends BaseActivity implements clearControl {
                         // from the list passed to this callback.
                         AdapterLedger adapter = new AdapterLedger(AsynctaskLedger.ledgerArray, MemberLedger.this);
 
-                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MemberLedger.this);
-                        recyclerview.setLayoutManager(recyce);
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(MemberLedger.this);
+                        recyclerview.setLayoutManager(layoutManager);
                         recyclerview.setItemAnimator(new DefaultItemAnimator());
                         recyclerview.setAdapter(adapter);
 

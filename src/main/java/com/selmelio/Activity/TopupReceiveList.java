@@ -49,7 +49,7 @@ public class TopupReceiveList extends BaseActivity {
 	    private static int frommonth;
 	    private static int toyear;
 	    private static int today;
-	    String date, date1;
+	    String fromDate, toDate;
 	    String currentdate;
 	    ImageView imagefiltter;
 	    TextView trnnotfound;
@@ -167,8 +167,8 @@ public class TopupReceiveList extends BaseActivity {
 	            public void onClick(View v) {
 	                // The request sends the label text as it is, while validateDate below checks
 	                // the stored integers. Both must be updated together in the pickers.
-	                date = dateFromEdit.getText().toString();
-	                date1 = dateToEdit.getText().toString();
+	                fromDate = dateFromEdit.getText().toString();
+	                toDate = dateToEdit.getText().toString();
 
 	                // Spinner position to the status code sent with the request; "All Status" stays -1
 	                int iStatus = -1;
@@ -214,7 +214,7 @@ public class TopupReceiveList extends BaseActivity {
 	                                        trnnotfound.setVisibility(View.VISIBLE);
 	                                    }
 	                                }
-	                            }, date, date1, iStatus,  "ORDERDATE", "ORDERAMT", 
+	                            }, fromDate, toDate, iStatus,  "ORDERDATE", "ORDERAMT", 
 	                               "PAYMENTMODE", 
 	                            "TOPUPDATE", "TOPUPAMT","TOPUPBY","STATUS").onPreExecute("GetTopupReceiveList");
 	                        } else {

@@ -181,7 +181,6 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
         trnreport_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String msttype;
 
                 if (spinnerStatus.getSelectedItemPosition() < 0) {
                     toastValidationMessage(TransactionReportInput.this, TransactionReportInput.this.getResources().getString(R.string.plsselectstatusoption), R.drawable.error);
@@ -195,8 +194,8 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
                     return;
                 }
 
-                 msttype = spinnerStatus.getSelectedItem().toString();
-                stusId = detailStatus.get(msttype);
+                String statusName = spinnerStatus.getSelectedItem().toString();
+                stusId = detailStatus.get(statusName);
 
                 if (stusId.equals("0"))
                 {
@@ -217,8 +216,6 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
     }
 
     public void GetRechargeReports() {
-        String frmDate = "", tDate = "";
-
         frmdate = dateFromEdit.getText().toString();
         todate = dateToEdit.getText().toString();
 
@@ -228,10 +225,6 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
 
         if (frmdate.equals(""))
             frmdate = currentdate;
-
-        frmDate = frmdate;
-        tDate = todate;
-
 
         try {
             if (!isInternetConnected(TransactionReportInput.this)) {
@@ -247,8 +240,8 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
             str.append( "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>");
             str.append( "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>");
             str.append( "<SERSMSCODE>" + opertorID + "</SERSMSCODE>");
-            str.append( "<FDT>" + frmDate + "</FDT>");
-            str.append( "<TDT>" + tDate + "</TDT>");
+            str.append( "<FDT>" + frmdate + "</FDT>");
+            str.append( "<TDT>" + todate + "</TDT>");
             str.append( "<STATUS>" + stusId + "</STATUS>");
             str.append( "</MRREQ>");
 
@@ -279,10 +272,10 @@ imagefiltter.setOnClickListener(new View.OnClickListener() {
                                 try
 
                                 {
-                                int crdrstatus=0;JSONObject jsonObjdata = null;
+                                JSONObject jsonObjdata = null;
                                     JSONObject jsonObj = obj.getJSONObject("MRRESP");
-                                    crdrstatus = jsonObj.getInt("STCODE");
-                                    if (crdrstatus != 0)
+                                    int statusCode = jsonObj.getInt("STCODE");
+                                    if (statusCode != 0)
                                     {
                                         rechargelist.setVisibility(View.GONE);
                                         trnnotfound.setVisibility(View.VISIBLE);

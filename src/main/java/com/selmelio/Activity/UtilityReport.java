@@ -152,11 +152,11 @@ public class UtilityReport extends BaseActivity {
                 fromDatePickerDialog = new DatePickerDialog(UtilityReport.this, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker view, int timepickeryear, int timepickermonth, int timepickerday) {
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
-                        fromyear = timepickeryear;
-                        frommonth = timepickermonth + 1;
-                        fromday = timepickerday;
+                        fromyear = year;
+                        frommonth = month + 1;
+                        fromday = dayOfMonth;
 
                         // The trailing space is part of the text sent as frmdate. It only appears
                         // after a pick, not on the first default date.
@@ -261,10 +261,10 @@ public class UtilityReport extends BaseActivity {
     public void onBackPressed() {
         // Back always returns to HomePage with CLEAR_TOP, dropping the activities above it. The
         // extra tells HomePage to reopen the report section.
-        Intent upanel = new Intent(UtilityReport.this, HomePage.class);
-        upanel.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        upanel.putExtra("backpage", "report");
-        startActivity(upanel);
+        Intent intent = new Intent(UtilityReport.this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", "report");
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 

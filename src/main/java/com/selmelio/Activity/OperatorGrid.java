@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class OperatorGrid extends BaseActivity {
 	DatabaseHelper dbHelper;
-	TextView non, tv_oprname;
+	TextView tv_none, tv_oprname;
 	private RecyclerView recyclerView;
 	EditText search_operator;
 	String oprType;
@@ -68,16 +68,16 @@ public class OperatorGrid extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		non = findViewById(R.id.none);
+		tv_none = findViewById(R.id.none);
 		recyclerView = findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		search_operator = findViewById(R.id.dialog_et_operator);
 		cust = findViewById(R.id.cust);
-		Intent tollfreeIntent = getIntent();
+		Intent intent = getIntent();
 		// The "TAG" extra is required. The equalsIgnoreCase calls below are made on oprType
 		// itself, so a missing extra throws before anything is shown.
-		oprType = tollfreeIntent.getStringExtra("TAG");
+		oprType = intent.getStringExtra("TAG");
 
 		tv_oprname.setText(oprType);
 		// Labels are compared case-insensitively against string resources. The first match sets
@@ -86,116 +86,116 @@ public class OperatorGrid extends BaseActivity {
 			Updatetollfrg("Mobile Recharge");
 			ServiceType = getResources().getString(R.string.prepaidserviceid);
 			prefix = "pr";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_postpaid))) {
 			Updatetollfrg(getResources().getString(R.string.lbl_postpaid));
 			ServiceType = getResources().getString(R.string.postpaidserviceid);
 			prefix = "po";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_electricity))) {
 			Updatetollfrg("Electricity Bill");
 			ServiceType = getResources().getString(R.string.electricityserviceid);
 			prefix = "ele";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_gas))) {
 			Updatetollfrg("Gas Bill");
 			ServiceType = getResources().getString(R.string.gasserviceid);
 			prefix = "gas";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.emicollection))) {
 			Updatetollfrg("EMI Collection");
 			ServiceType = getResources().getString(R.string.emiserviceid);
 			prefix = "emi";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_insurance))) {
 			Updatetollfrg("Insurance");
 			ServiceType = getResources().getString(R.string.insuranceserviceid);
 			prefix = "ins";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_landline))) {
 			Updatetollfrg("Landline Bill");
 			ServiceType = getResources().getString(R.string.landserviceid);
 			prefix = "land";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_water))) {
 			Updatetollfrg("Water Bill");
 			ServiceType = getResources().getString(R.string.waterserviceid);
 			prefix = "wat";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_internet))) {
 			Updatetollfrg((getResources().getString(R.string.lbl_internet)));
 			ServiceType = getResources().getString(R.string.internetserviceid);
 			prefix = "int";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_fastag))) {
 			Updatetollfrg((getResources().getString(R.string.lbl_fastag)));
 			ServiceType = getResources().getString(R.string.fastagserviceid);
 			prefix = "fas";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_otherutility))) {
 			Updatetollfrg((getResources().getString(R.string.lbl_otherutility)));
 			ServiceType = getResources().getString(R.string.otherutilityid);
 			prefix = "ot";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_creditcard))) {
 			Updatetollfrg((getResources().getString(R.string.lbl_creditcard)));
 			ServiceType = getResources().getString(R.string.creditcardserid);
 			prefix = "cc";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_municipaltax))) {
 			Updatetollfrg(getResources().getString(R.string.lbl_municipaltax));
 			ServiceType = getResources().getString(R.string.municipantax);
 			prefix = "mtax";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		} else {
 			Updatetollfrg("DTH Recharge");
 			ServiceType = getResources().getString(R.string.dthserviceid);
 			prefix = "d";
-			mobileno = tollfreeIntent.getStringExtra("mobileno");
-			amount = tollfreeIntent.getStringExtra("amount");
-			backpage = tollfreeIntent.getStringExtra("backpage");
-			rechargetoolname = tollfreeIntent.getStringExtra("rechargetoolname");
+			mobileno = intent.getStringExtra("mobileno");
+			amount = intent.getStringExtra("amount");
+			backpage = intent.getStringExtra("backpage");
+			rechargetoolname = intent.getStringExtra("rechargetoolname");
 		}
 		// The grid is loaded straight after this request without waiting for the user's answer, so
 		// the list is built whether or not the permissions are granted.
@@ -215,10 +215,10 @@ public class OperatorGrid extends BaseActivity {
 		// With no operators for this service, only the "none" message is shown and the grid is
 		// hidden. The search listener is still attached below.
 		if ((OprList.size() == 0)) {
-			non.setVisibility(View.VISIBLE);
+			tv_none.setVisibility(View.VISIBLE);
 			recyclerView.setVisibility(View.GONE);
 		} else {
-			non.setVisibility(View.GONE);
+			tv_none.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
 
 			if (prefix.equals("pr") || prefix.equals("d") || prefix.equals("po")) {
@@ -305,7 +305,7 @@ public class OperatorGrid extends BaseActivity {
 							// quotes, so the comparison depends on the stored resource value.
 							curOperatorList = dbHelper.getData("Select * From " + DatabaseHelper.sqtable_OperatorList + " Where ServiceName like '%" + safeText + "%'" +
 									"AND ServiceType=" + ServiceType, DatabaseHelper.sqtable_OperatorList);
-							ArrayList<OperatorListGeSe> arryName = new ArrayList<>();
+							ArrayList<OperatorListGeSe> searchResults = new ArrayList<>();
 							if (curOperatorList != null && curOperatorList.getCount() > 0) {
 								// The getCount() check above guarantees that moveToFirst lands on
 								// a row, so the do-while reads at least one record.
@@ -332,20 +332,20 @@ public class OperatorGrid extends BaseActivity {
 									opr.setServiceId(serviceID);
 									opr.setServicetype(serviceType);
 									opr.setPlansLink(strPlanLink);
-									arryName.add(opr);
+									searchResults.add(opr);
 
 								} while (curOperatorList.moveToNext());
 
 								if (prefix.equals("pr") || prefix.equals("d") || prefix.equals("po")) {
 									// The adapter is built on the search results only. OprList is
 									// left untouched so clearing the box can restore it.
-									mAdapter = new OprGridViewAdapter(OperatorGrid.this, R.layout.gridview_operator_row, arryName, prefix, oprType, mobileno, amount, backpage, rechargetoolname);
+									mAdapter = new OprGridViewAdapter(OperatorGrid.this, R.layout.gridview_operator_row, searchResults, prefix, oprType, mobileno, amount, backpage, rechargetoolname);
 									recyclerView.setLayoutManager(new GridLayoutManager(OperatorGrid.this, 2));
 									recyclerView.setItemAnimator(new DefaultItemAnimator());
 									mAdapter.notifyDataSetChanged();
 									recyclerView.setAdapter(mAdapter);
 								} else {
-									mAdapter = new OprGridViewAdapter(OperatorGrid.this, R.layout.gridview_operator_row, arryName, prefix, oprType, mobileno, amount, backpage, rechargetoolname);
+									mAdapter = new OprGridViewAdapter(OperatorGrid.this, R.layout.gridview_operator_row, searchResults, prefix, oprType, mobileno, amount, backpage, rechargetoolname);
 									recyclerView.setLayoutManager(new GridLayoutManager(OperatorGrid.this, 2));
 									recyclerView.setItemAnimator(new DefaultItemAnimator());
 									mAdapter.notifyDataSetChanged();

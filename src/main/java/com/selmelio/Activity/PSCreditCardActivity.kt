@@ -64,15 +64,15 @@ class PSCreditCardActivity : BaseActivity() {
 
         // The two arrays are paired by index, so they must have the same length and order; each
         // option label maps to the ID at the same position.
-        val PaymentId = resources.getStringArray(R.array.creditcardstatusOption)
-        val PaymentPID = resources.getStringArray(R.array.creditcardstatusID)
+        val paymentOptions = resources.getStringArray(R.array.creditcardstatusOption)
+        val paymentOptionIds = resources.getStringArray(R.array.creditcardstatusID)
         detailStatus = HashMap()
-        val vlappuservalidity = ArrayList(Arrays.asList(*PaymentId))
-        for (i in PaymentId.indices) {
+        val paymentOptionList = ArrayList(Arrays.asList(*paymentOptions))
+        for (i in paymentOptions.indices) {
             // If two labels are the same, the later ID replaces the earlier one in the map.
-            detailStatus!![PaymentId[i]] = PaymentPID[i]
+            detailStatus!![paymentOptions[i]] = paymentOptionIds[i]
         }
-        val spadapter = SpinnerAdapter(this, R.layout.listview_raw, R.id.desc, vlappuservalidity)
+        val spadapter = SpinnerAdapter(this, R.layout.listview_raw, R.id.desc, paymentOptionList)
         sppayment_option!!.adapter = spadapter
 
         btnpayment!!.setOnClickListener {
@@ -113,15 +113,15 @@ class PSCreditCardActivity : BaseActivity() {
      */
     private fun Getcharge() {
         showProgressDialog(this)
-        val msrvMbno: String = ResponseString.getMobno().toString()
-        val msrvIMEI: String = ResponseString.getSmspwd().toString()
+        val mobileNo: String = ResponseString.getMobno().toString()
+        val smsPwd: String = ResponseString.getSmspwd().toString()
         val Amt: String = edtamount!!.text.toString()
         // Typed values are HTML-encoded, so a field holding "<" or "&" cannot change the request
         // body.
         val soapRequest = ("<MRREQ>" +
                 "<REQTYPE>PSCCGC</REQTYPE>" +
-                "<MOBILENO>" + msrvMbno + "</MOBILENO>" +
-                "<SMSPWD>" + msrvIMEI + "</SMSPWD>" +
+                "<MOBILENO>" + mobileNo + "</MOBILENO>" +
+                "<SMSPWD>" + smsPwd + "</SMSPWD>" +
                 "<AMT>" + TextUtils.htmlEncode(Amt) + "</AMT>" +
                 "</MRREQ>")
         // soapRequestdata wraps the MRREQ payload for the named SOAP method; the tag set below
@@ -130,7 +130,7 @@ class PSCreditCardActivity : BaseActivity() {
         val soapTag="PSCC_GetCharge"
         AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
             .setContentType("application/soap+xml")
-            .addByteBody(soapData!!.toByteArray())
+            .addByteBody(soapData.toByteArray())
             .setTag(soapTag)
             .setPriority(Priority.HIGH)
             .build()
@@ -146,22 +146,22 @@ class PSCreditCardActivity : BaseActivity() {
                             // The payload is taken from the first "{" to the last "}", so any SOAP
                             // wrapper around it is skipped; if there is no brace, substring throws
                             // and the catch below shows the generic error.
-                            val objjsonarray = JSONObject(result)
-                            val objjsondata = objjsonarray.getJSONObject("MRRESP")
+                            val objjson = JSONObject(result)
+                            val objjsondata = objjson.getJSONObject("MRRESP")
                             // STCODE 0 means success; any other value shows the server's STMSG as
                             // an error toast.
                             val status: Int = objjsondata.getInt("STCODE")
                             if (status == 0) {
-                                val errormsg: String = objjsondata.getString("STMSG")
+                                val chargeMsg: String = objjsondata.getString("STMSG")
                                 val cardNo = edtcardno!!.text.toString()
                                 val CHN = edtchn!!.text.toString()
                                 val Amount = edtamount!!.text.toString()
-                                var mercharntPN = edtmobno!!.text.toString()
+                                var customerMobile = edtmobno!!.text.toString()
 
                                 // The confirmation text is one value per line: card number, card
                                 // holder, amount, mobile number, then the server's STMSG from the
                                 // charge lookup as the last line.
-                                val result = "$cardNo\n$CHN\n$Amount\n$mercharntPN\n$errormsg"
+                                val result = "$cardNo\n$CHN\n$Amount\n$customerMobile\n$chargeMsg"
                                 // The transaction itself is only sent after the user presses OK in
                                 // this dialog, so the charge message is always shown before any
                                 // money moves.
@@ -252,8 +252,8 @@ class PSCreditCardActivity : BaseActivity() {
      */
     private fun Get_TransactionUpate(otp: String, REQID: String) {
         showProgressDialog(this)
-        val msrvMbno: String = ResponseString.getMobno().toString()
-        val msrvIMEI: String = ResponseString.getSmspwd().toString()
+        val mobileNo: String = ResponseString.getMobno().toString()
+        val smsPwd: String = ResponseString.getSmspwd().toString()
         val CCN: String = edtcardno!!.text.toString()
         val CHN: String = edtchn!!.text.toString()
         val CUMOB: String = edtmobno!!.text.toString()
@@ -263,8 +263,8 @@ class PSCreditCardActivity : BaseActivity() {
         val REMARKS: String = edtremarks!!.text.toString()
         val soapRequest = ("<MRREQ>" +
                 "<REQTYPE>PSCCTU</REQTYPE>" +
-                "<MOBILENO>" + msrvMbno + "</MOBILENO>" +
-                "<SMSPWD>" + msrvIMEI + "</SMSPWD>" +
+                "<MOBILENO>" + mobileNo + "</MOBILENO>" +
+                "<SMSPWD>" + smsPwd + "</SMSPWD>" +
                 "<CCN>" + TextUtils.htmlEncode(CCN) + "</CCN>" +
                 "<CHN>" + TextUtils.htmlEncode(CHN) + "</CHN>" +
                 "<CUMOB>" + TextUtils.htmlEncode(CUMOB) + "</CUMOB>" +
@@ -278,7 +278,7 @@ class PSCreditCardActivity : BaseActivity() {
         val soapTag="PSCC_TransactionUpdate"
         AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
             .setContentType("application/soap+xml")
-            .addByteBody(soapData!!.toByteArray())
+            .addByteBody(soapData.toByteArray())
             .setTag(soapTag)
             .setPriority(Priority.HIGH)
             .build()
@@ -292,8 +292,8 @@ class PSCreditCardActivity : BaseActivity() {
                             val result = soapResponse.substring(startjson, endjson)
                             // This is the same brace-slicing as in Getcharge; a response without
                             // braces ends in the catch block.
-                            val objjsonarray = JSONObject(result)
-                            val objjsondata = objjsonarray.getJSONObject("MRRESP")
+                            val objjson = JSONObject(result)
+                            val objjsondata = objjson.getJSONObject("MRRESP")
                             val status: Int = objjsondata.getInt("STCODE")
                             // Only on success are the OTP dialog closed and the form cleared; on
                             // failure both stay open so the user can correct the OTP and submit
@@ -388,8 +388,8 @@ class PSCreditCardActivity : BaseActivity() {
                 dialog.dismiss()
 
                     showProgressDialog(this)
-                    val msrvMbno:String= ResponseString.getMobno().toString()
-                    val msrvIMEI: String= ResponseString.getSmspwd().toString()
+                    val mobileNo:String= ResponseString.getMobno().toString()
+                    val smsPwd: String= ResponseString.getSmspwd().toString()
                     val CCN: String = edtcardno!!.text.toString()
                     val CHN: String = edtchn!!.text.toString()
                     var CUMOB : String=edtmobno!!.text.toString()
@@ -400,8 +400,8 @@ class PSCreditCardActivity : BaseActivity() {
                     // OTP; the server returns the REQID.
                     val soapRequest: String = ("<MRREQ>" +
                             "<REQTYPE>PSCCT</REQTYPE>" +
-                            "<MOBILENO>" + msrvMbno + "</MOBILENO>" +
-                            "<SMSPWD>" + msrvIMEI + "</SMSPWD>" +
+                            "<MOBILENO>" + mobileNo + "</MOBILENO>" +
+                            "<SMSPWD>" + smsPwd + "</SMSPWD>" +
                             "<CCN>" + TextUtils.htmlEncode(CCN) + "</CCN>" +
                             "<CHN>" + TextUtils.htmlEncode(CHN) + "</CHN>" +
                             "<CUMOB>" + TextUtils.htmlEncode(CUMOB) + "</CUMOB>" +
@@ -413,7 +413,7 @@ class PSCreditCardActivity : BaseActivity() {
                     val soapaction = "PSCC_Transaction"
                     AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
                         .setContentType("application/soap+xml")
-                        .addByteBody(soaprequestforpsccrecharage!!.toByteArray())
+                        .addByteBody(soaprequestforpsccrecharage.toByteArray())
                         .setTag(soapaction)
                         .setPriority(Priority.HIGH)
                         .build()
@@ -428,8 +428,8 @@ class PSCreditCardActivity : BaseActivity() {
                                         // Same brace-slicing as the other two responses; a missing
                                         // "{" or "}" lands in the catch block.
                                         val result = response.substring(startjson, endjson)
-                                        val objjsonarray = JSONObject(result)
-                                        val objjsondata = objjsonarray.getJSONObject("MRRESP")
+                                        val objjson = JSONObject(result)
+                                        val objjsondata = objjson.getJSONObject("MRRESP")
                                         val status: Int = objjsondata.getInt("STCODE")
                                         if (status == 0) {
                                             objjsondata.getString("STMSG")

@@ -33,7 +33,7 @@ public class ChangeMobNo extends BaseActivity  {
     Button changeButton;
     TextInputEditText oldmobno, newmobno, smspin;
     TextInputLayout txtsmspin;
-    DatabaseHelper umobno;
+    DatabaseHelper db;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ChangeMobNo extends BaseActivity  {
 
         oldmobno = findViewById(R.id.oldmobno);
         newmobno = findViewById(R.id.newmobno);
-        umobno = new DatabaseHelper(ChangeMobNo.this);
+        db = new DatabaseHelper(ChangeMobNo.this);
 
         // The SMS PIN field appears only when the account needs a PIN. The same flag gates the PIN
         // check on submit.
@@ -140,7 +140,7 @@ public class ChangeMobNo extends BaseActivity  {
                                     // only on success. They are read from the fields here, after
                                     // the dialog has been shown.
                                     ResponseString.setMobno(newmobno.getText().toString());
-                                    umobno.updateMobno(DatabaseHelper.sqtable_OldChat, newmobno.getText().toString(), oldmobno.getText().toString());
+                                    db.updateMobno(DatabaseHelper.sqtable_OldChat, newmobno.getText().toString(), oldmobno.getText().toString());
                                 } else
                                     BasePage.toastValidationMessage(ChangeMobNo.this,ResponseString.getStmsg(), R.drawable.error);
                             }

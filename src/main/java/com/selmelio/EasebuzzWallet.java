@@ -3,6 +3,7 @@ package com.selmelio;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -510,7 +511,7 @@ public class EasebuzzWallet extends BaseActivity implements clearControl {
 
             dialog_main_submenu.setContentView(R.layout.toast_sucessmsg_dialog);
             // A transparent background lets the dialog layout draw its own rounded shape.
-            Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             TextView txt_errormsg = (TextView) dialog_main_submenu.findViewById(R.id.txt_errormsg);
             Button btn_ok = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);

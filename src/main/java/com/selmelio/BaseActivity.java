@@ -74,8 +74,8 @@ public class BaseActivity extends BasePage {
     /** Site of the portal: login footer link and base of the home banner images. */
     public static String footer_url = "https://www.rechargeportal.example";
     /** Run-once flags of HomePage's first fetches; LoginActivity sets them at every login. */
-    public static boolean required1 = true;
-    public static boolean required = true;
+    public static boolean rtHomeFetchPending = true;
+    public static boolean dtHomeFetchPending = true;
     /** Wallet chosen for the current request: 1 regular, 2 DMR/AEPS. */
     public static int selectedWallet = 1;
     /** News ticker text (GetNewsList), kept for the next HomePage and NewsTickerActivity. */
@@ -107,8 +107,8 @@ public class BaseActivity extends BasePage {
         ResponseString.setMobno("");
         ResponseString.setSmspwd("");
         ResponseString.setLoginPassword("");
-        required = true;
-        required1 = true;
+        dtHomeFetchPending = true;
+        rtHomeFetchPending = true;
         Intent intent = new Intent(ctx, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(intent);

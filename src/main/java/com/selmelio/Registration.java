@@ -280,7 +280,7 @@ public class Registration extends BaseActivity {
                                             // to KYC upload is shown. Any other code shows the
                                             // server message as an error.
                                             if (ResponseString.getStcode().equals("0")) {
-                                                required = true;
+                                                dtHomeFetchPending = true;
                                                toastConfiemdialog(Registration.this,ResponseString.getStmsg(),R.drawable.success);
                                             } else {
                                                 toastValidationMessage(Registration.this, ResponseString.getStmsg(), R.drawable.error);
@@ -323,7 +323,7 @@ public class Registration extends BaseActivity {
                                     @Override
                                     public void run(String result) {
                                         if (ResponseString.getStcode().equals("0")) {
-                                            required = true;
+                                            dtHomeFetchPending = true;
                                             toastConfiemdialog(Registration.this,ResponseString.getStmsg(),R.drawable.success);
                                         } else {
                                             toastValidationMessage(Registration.this, ResponseString.getStmsg(), R.drawable.error);

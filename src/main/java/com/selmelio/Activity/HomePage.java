@@ -180,10 +180,10 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
             // report, profile). Anything lower gets the three-tab DT layout. The same test is
             // repeated below and must stay identical in every place.
             if (Constants.membertype >= Constants.rtlevel) {
-                // The required1 and required flags are cleared after the first pass, so the news,
-                // operator list and member list fetches run once rather than on every onCreate. In
-                // this branch, checkUpdates still runs on every create.
-                if (required1) {
+                // The rtHomeFetchPending and dtHomeFetchPending flags are cleared after the first
+                // pass, so the news, operator list and member list fetches run once rather than on
+                // every onCreate. In this branch, checkUpdates still runs on every create.
+                if (rtHomeFetchPending) {
                     NewsWebServiceCall(HomePage.this);
                     AsynctaskOperatorList asynctaskOperatorList = new AsynctaskOperatorList(HomePage.this, new operatorListCallback() {
                         @Override
@@ -196,9 +196,9 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
                     asynctaskOperatorList.onPreExecute("GetServiceList");
                 }
                 checkUpdates(HomePage.this, versionCode);
-                required1 = false;
+                rtHomeFetchPending = false;
             } else {
-                if (required) {
+                if (dtHomeFetchPending) {
                     NewsWebServiceCall(HomePage.this);
                     try {
                         AsynctaskMemberList asynctaskMemberList = new AsynctaskMemberList(HomePage.this, new MemberListCallback() {
@@ -215,7 +215,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
                         Crashlytics.logException(e);
                     }
                     checkUpdates(HomePage.this, versionCode);
-                    required = false;
+                    dtHomeFetchPending = false;
                 }
             }
         } catch (Exception e) {

@@ -144,8 +144,8 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
             getlocation();
         }
 
-        BaseActivity.required1 = true;
-        BaseActivity.required = true;
+        BaseActivity.rtHomeFetchPending = true;
+        BaseActivity.dtHomeFetchPending = true;
 
         session = new SessionManage(LoginActivity.this);
         // Pressing the right-hand drawable shows the password; releasing it hides it again

@@ -194,8 +194,7 @@ public class Enquiry extends AppCompatActivity {
 
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(Enquiry.this);
                                     dialog.setTitle(R.string.app_name);
-                                    String amnt = "Thank you. \n We will get back to you soon";
-                                    dialog.setMessage(amnt);
+                                    dialog.setMessage("Thank you. \n We will get back to you soon");
                                     dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogs, int which) {

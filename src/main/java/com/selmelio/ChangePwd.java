@@ -249,10 +249,10 @@ public class ChangePwd extends BaseActivity {
                         // same.
                         String stroldpwd = oldpwd.getText().toString();
                         String strnewpwd = newpwd.getText().toString();
-                        AsyncTaskCommon TSAPI = new AsyncTaskCommon(ChangePwd.this, clback, stroldpwd, strnewpwd);
+                        AsyncTaskCommon changeTask = new AsyncTaskCommon(ChangePwd.this, clback, stroldpwd, strnewpwd);
                         // The request runs through AsyncTaskCommon, and clback is invoked with the
                         // result.
-                        TSAPI.onPreExecute("ChangePassword");
+                        changeTask.onPreExecute("ChangePassword");
 
                     } else {
                         BasePage.toastValidationMessage(ChangePwd.this, getResources().getString(R.string.checkinternet), R.drawable.error);

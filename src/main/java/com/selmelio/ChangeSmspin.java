@@ -117,8 +117,8 @@ public class ChangeSmspin extends BaseActivity {
 
                             }
                         };
-                        AsyncTaskCommon TSAPI = new AsyncTaskCommon(ChangeSmspin.this, clback, oldsmspin.getText().toString(), newsmspin.getText().toString());
-                        TSAPI.onPreExecute("ChangeSMSPin");
+                        AsyncTaskCommon changeTask = new AsyncTaskCommon(ChangeSmspin.this, clback, oldsmspin.getText().toString(), newsmspin.getText().toString());
+                        changeTask.onPreExecute("ChangeSMSPin");
                     } else {
                         BasePage.toastValidationMessage(ChangeSmspin.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
@@ -154,7 +154,7 @@ public class ChangeSmspin extends BaseActivity {
      * Success dialog. OK clears both PIN fields and focuses the old one, so the user stays on this
      * screen and is not logged out. Cancel leaves the entered values in place.
      */
-    public void toastConfirmdialog(final Context context, String strMsg, int iconid, final EditText smspin, final EditText newsmspin) {
+    public void toastConfirmdialog(final Context context, String strMsg, int iconid, final EditText oldsmspin, final EditText newsmspin) {
         try {
             final Dialog dialog_main_submenu = new Dialog(context);
 
@@ -173,9 +173,9 @@ public class ChangeSmspin extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog_main_submenu.dismiss();
-                    smspin.setText("");
+                    oldsmspin.setText("");
                     newsmspin.setText("");
-                    smspin.requestFocus();
+                    oldsmspin.requestFocus();
                 }
             });
             btncancel.setOnClickListener(new View.OnClickListener() {

@@ -480,12 +480,12 @@ public class EasebuzzWallet extends BaseActivity implements clearControl {
     @Override
     public void onBackPressed() {
         {
-            Intent intReferFragment = new Intent(EasebuzzWallet.this, HomePage.class);
+            Intent homeIntent = new Intent(EasebuzzWallet.this, HomePage.class);
             // CLEAR_TOP plus the "backpage" extra brings back an existing HomePage, and this
             // screen is finished so that back does not return here.
-            intReferFragment.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intReferFragment.putExtra("backpage", "home");
-            startActivity(intReferFragment);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            homeIntent.putExtra("backpage", "home");
+            startActivity(homeIntent);
             overridePendingTransition( R.anim.pull_in_left, R.anim.push_out_right );
             this.finish();
         }
@@ -525,14 +525,14 @@ public class EasebuzzWallet extends BaseActivity implements clearControl {
                 public void onClick(View view) {
 
                     dialog_main_submenu.dismiss();
-                    Intent easeBuzzSaltIntent = new Intent(EasebuzzWallet.this, PWECouponsActivity.class);
+                    Intent paymentIntent = new Intent(EasebuzzWallet.this, PWECouponsActivity.class);
                     // REORDER_TO_FRONT reuses a payment activity already in the task instead of
                     // stacking a second one.
-                    easeBuzzSaltIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    easeBuzzSaltIntent.putExtra("access_key", acceskey);
+                    paymentIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    paymentIntent.putExtra("access_key", acceskey);
                     // The kit is always launched in production mode.
-                    easeBuzzSaltIntent.putExtra("pay_mode", "production");
-                    startActivityForResult(easeBuzzSaltIntent, 987);
+                    paymentIntent.putExtra("pay_mode", "production");
+                    startActivityForResult(paymentIntent, 987);
                 }
             });
 

@@ -35,7 +35,7 @@ public class EaseBuzzReport extends BaseActivity {
     Spinner spinnerStatus;
     Button trnreport_btn;
     EditText edt_mobno;
-    String stusId;
+    String statusId;
 
 
     HashMap<String, String> detailStatus;
@@ -78,24 +78,23 @@ public class EaseBuzzReport extends BaseActivity {
         spinnerStatus = (Spinner) findViewById(R.id.trn_status);
         rechargelist = (RecyclerView) findViewById(R.id.listTrnReport);
 
-        String[] product = getResources().getStringArray(R.array.statusOption);
-        String[] StatusId = getResources().getStringArray(R.array.statusID);
+        String[] statusNames = getResources().getStringArray(R.array.statusOption);
+        String[] statusIds = getResources().getStringArray(R.array.statusID);
 
 
 
-        ArrayList rechargelistArray = new ArrayList(Arrays.asList(product));
+        ArrayList statusList = new ArrayList(Arrays.asList(statusNames));
 
-        // Iterates over product.length; if statusID is shorter, this throws.
-        for (int i = 0; i < product.length; i++) {
-            detailStatus.put(product[i], StatusId[i]);
+        // Iterates over statusNames.length; if statusID is shorter, this throws.
+        for (int i = 0; i < statusNames.length; i++) {
+            detailStatus.put(statusNames[i], statusIds[i]);
         }
 
-        SpinnerAdapter adapter_status = new SpinnerAdapter(this, R.layout.listview_raw, R.id.desc, rechargelistArray);
+        SpinnerAdapter adapter_status = new SpinnerAdapter(this, R.layout.listview_raw, R.id.desc, statusList);
         spinnerStatus.setAdapter(adapter_status);
 
 
-        operatorOption = new ArrayList<OperatorListGeSe>();
-        operatorOption  = getAllOPeratorList(EaseBuzzReport.this);
+        operatorOption = getAllOPeratorList(EaseBuzzReport.this);
 
         //Current Date & time
         c = Calendar.getInstance();
@@ -169,10 +168,10 @@ public class EaseBuzzReport extends BaseActivity {
                     // The spinner shows the names from statusOption, and each is mapped to the id
                     // at the same index in statusID, so both arrays must have the same length and
                     // order.
-                    stusId = detailStatus.get(selectedStatus);
+                    statusId = detailStatus.get(selectedStatus);
                     // Status id "0" is sent to the service as "-1".
-                    if (stusId.equals("0"))
-                        stusId = "-1"; // status id 0 is sent to the service as -1
+                    if (statusId.equals("0"))
+                        statusId = "-1";
 
                     frmdate = dateFromEdit.getText().toString();
                     todate = dateToEdit.getText().toString();
@@ -214,7 +213,7 @@ public class EaseBuzzReport extends BaseActivity {
                         "<SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD>" +
                         "<TDT>" + todate + "</TDT>" +
                         "<FDT>" + frmdate + "</FDT>" +
-                        "<ST>" + stusId + "</ST>" +
+                        "<ST>" + statusId + "</ST>" +
                         "</MRREQ>";
 
                 String envelope = soapRequestdata(strRequest,"GetEzbuzz_PGReport");

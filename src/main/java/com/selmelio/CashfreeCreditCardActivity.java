@@ -213,33 +213,33 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                                                 // no choice. An empty array adds no placeholder at
                                                 // all.
                                                 if (i == 0) {
-                                                    EKOBankGeSe beanGrp = new EKOBankGeSe();
-                                                    beanGrp.setBankId("0");
-                                                    beanGrp.setBankName("Select");
-                                                    beanGrp.setBanklogo("");
+                                                    EKOBankGeSe placeholder = new EKOBankGeSe();
+                                                    placeholder.setBankId("0");
+                                                    placeholder.setBankName("Select");
+                                                    placeholder.setBanklogo("");
 
-                                                    bankArray.add(beanGrp);
+                                                    bankArray.add(placeholder);
                                                 }
                                                 JSONObject finalObject = jsonArray.getJSONObject(i);
-                                                EKOBankGeSe beanGrp = new EKOBankGeSe();
-                                                beanGrp.setBankId(finalObject.getString("BANKID"));
-                                                beanGrp.setBankName(finalObject.getString("BANKNAME"));
-                                                beanGrp.setBanklogo(finalObject.getString("BANKLOGO"));
+                                                EKOBankGeSe bank = new EKOBankGeSe();
+                                                bank.setBankId(finalObject.getString("BANKID"));
+                                                bank.setBankName(finalObject.getString("BANKNAME"));
+                                                bank.setBanklogo(finalObject.getString("BANKLOGO"));
 
-                                                bankArray.add(beanGrp);
+                                                bankArray.add(bank);
                                             }
                                         } else {
-                                            EKOBankGeSe beanGrp = new EKOBankGeSe();
-                                            beanGrp.setBankId("0");
-                                            beanGrp.setBankName("Select");
-                                            beanGrp.setBanklogo("");
-                                            bankArray.add(beanGrp);
+                                            EKOBankGeSe placeholder = new EKOBankGeSe();
+                                            placeholder.setBankId("0");
+                                            placeholder.setBankName("Select");
+                                            placeholder.setBanklogo("");
+                                            bankArray.add(placeholder);
                                             JSONObject finalObject = jsonObject.getJSONObject("STMSG");
-                                            EKOBankGeSe beanGrp1 = new EKOBankGeSe();
-                                            beanGrp1.setBankId(finalObject.getString("BANKID"));
-                                            beanGrp1.setBankName(finalObject.getString("BANKNAME"));
-                                            beanGrp1.setBanklogo(finalObject.getString("BANKLOGO"));
-                                            bankArray.add(beanGrp1);
+                                            EKOBankGeSe bank = new EKOBankGeSe();
+                                            bank.setBankId(finalObject.getString("BANKID"));
+                                            bank.setBankName(finalObject.getString("BANKNAME"));
+                                            bank.setBanklogo(finalObject.getString("BANKLOGO"));
+                                            bankArray.add(bank);
 
                                         }
 

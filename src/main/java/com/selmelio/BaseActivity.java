@@ -574,12 +574,11 @@ public class BaseActivity extends BasePage {
     private static void soapPost(String soapMethod, String mrreq, int retries, Response.Listener<String> listener,
                                  Response.ErrorListener errorListener) {
         final String envelope = soapRequestdata(mrreq, soapMethod);
-        final String tag = soapMethod;
         StringRequest sr = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx", listener,
                 errorListener != null ? errorListener : new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e(tag, "request failed: " + error);
+                        Log.e(soapMethod, "request failed: " + error);
                     }
                 }) {
             @Override
@@ -593,7 +592,7 @@ public class BaseActivity extends BasePage {
             }
         };
         sr.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, retries, 1.0f));
-        AppController.getInstance().addToRequestQueue(sr, tag);
+        AppController.getInstance().addToRequestQueue(sr, soapMethod);
     }
 
     // MRRESP of an answer, or null when it cannot be read.

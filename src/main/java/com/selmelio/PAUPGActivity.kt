@@ -184,8 +184,7 @@ class PAUPGActivity : BaseActivity() {
 
     private fun getparameters() {
         try {
-            var isprocessId: Int
-            isprocessId = if (isPg) 2 else 1
+            val processId = if (isPg) 2 else 1
             val transamount = amount_et!!.text.toString()
             if (!isInternetConnected(this)) {
                 toastValidationMessage(
@@ -201,7 +200,7 @@ class PAUPGActivity : BaseActivity() {
                         "<SMSPWD>" + ResponseString.getSmspwd().trim() +  "</SMSPWD>"+
                         "<AMT>" + transamount.trim() + "</AMT>"+
                         "<TYPE>" + detailtype + "</TYPE>"+
-                        "<PID>" + isprocessId + "</PID>"+
+                        "<PID>" + processId + "</PID>"+
                         "</MRREQ>"
                 val envelope = soapRequestdata(parameter, "PGPaymentProcess")
                 AndroidNetworking.post("https://api.topup.example/mRechargeWSA/service.asmx")
@@ -218,8 +217,7 @@ class PAUPGActivity : BaseActivity() {
                                         response.indexOf("{"),
                                         response.lastIndexOf("}") + 1
                                     )
-                                    var mainObject: JSONObject? = null
-                                    mainObject = JSONObject(jsonString)
+                                    val mainObject = JSONObject(jsonString)
                                     if (mainObject.has("MRRESP")) {
                                         val jChild = mainObject.getJSONObject("MRRESP")
                                         setservice(jChild)
@@ -350,8 +348,7 @@ class PAUPGActivity : BaseActivity() {
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            var mainObject: JSONObject? = null
-                            mainObject = JSONObject(jsonString)
+                            val mainObject = JSONObject(jsonString)
                             val jChild = mainObject.getJSONObject("MRRESP")
                             val stcode = jChild.getInt("STCODE")
                             if (stcode == 0) {
@@ -468,8 +465,7 @@ class PAUPGActivity : BaseActivity() {
         additionalParams["udf3"] = "udf3"
         additionalParams["udf4"] = "udf4"
         additionalParams["udf5"] = "udf5"
-        val s = amount_et!!.text
-        val amount = s.toString()
+        val amount = amount_et!!.text.toString()
         return PayUPaymentParams.Builder()
             .setAmount(amount)
             .setIsProduction(true)
@@ -556,8 +552,7 @@ class PAUPGActivity : BaseActivity() {
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            var mainObject: JSONObject? = null
-                            mainObject = JSONObject(jsonString)
+                            val mainObject = JSONObject(jsonString)
                             val jChild = mainObject.getJSONObject("MRRESP")
                             val stcode = jChild.getInt("STCODE")
                             val msg = jChild.getString("STMSG")
@@ -1004,7 +999,7 @@ class PAUPGActivity : BaseActivity() {
             val sb = StringBuilder()
             val md: MessageDigest
             md = MessageDigest.getInstance("SHA-512")
-            md!!.update(hashString.toByteArray())
+            md.update(hashString.toByteArray())
             val mdbytes: ByteArray? = md.digest()
             for (b in mdbytes!!) {
                 sb.append(Integer.toString((b.toInt() and 0xff) + 0x100, 16).substring(1))
@@ -1060,8 +1055,6 @@ class PAUPGActivity : BaseActivity() {
                 paymentModesOrder.add(PaymentMode(PaymentType.WALLET))
                 paymentModesOrder.add(PaymentMode(PaymentType.UPI_INTENT))
             }
-            val cfgandpromo = PayUCheckoutProConfig()
-            cfgandpromo.setPaymentModesOrder(paymentModesOrder)
             return paymentModesOrder
         }
 

@@ -42,7 +42,7 @@ public class  memberdebit extends BaseActivity implements clearControl {
     Button submitButton ;
     String selectedMcode = "",selectedMob,selectedFirm,txtBal;
 
-    ArrayList<AutocompletetextviewGeSe> name1  = null;
+    ArrayList<AutocompletetextviewGeSe> memberList  = null;
 
     AutoCompleteAdapter2 adapter;
     AlertDialog.Builder builder,infoBuilder;
@@ -87,7 +87,7 @@ public class  memberdebit extends BaseActivity implements clearControl {
         amount =findViewById(R.id.topup_amnt);
         reason =findViewById(R.id.reason);
 
-        name1 = new ArrayList<>();
+        memberList = new ArrayList<>();
         db = new DatabaseHelper(this);
         tvName = findViewById(R.id.topup_name);
         tvMob = findViewById(R.id.topup_mob);
@@ -106,9 +106,9 @@ public class  memberdebit extends BaseActivity implements clearControl {
             smspin.setVisibility(View.GONE);
         }
 
-        name1 = GetList(this,"");
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this,R.layout.autocompletetextview_layout, name1);
+        memberList = GetList(this,"");
+        if (memberList != null) {
+            adapter = new AutoCompleteAdapter2(this,R.layout.autocompletetextview_layout, memberList);
             // Suggestions appear only after three typed characters.
             member.setThreshold(3);
             member.setAdapter(adapter);
@@ -123,10 +123,10 @@ public class  memberdebit extends BaseActivity implements clearControl {
 
                 if (adapter.getCount() > 0) {
                     closeKeyboard(memberdebit.this);
-                    AutocompletetextviewGeSe fruit = adapter.getItem(position);
-                    selectedFirm = fruit.getAfirm();
-                    selectedMob = fruit.getAmob();
-                    selectedMcode = fruit.getAmcode();
+                    AutocompletetextviewGeSe pickedMember = adapter.getItem(position);
+                    selectedFirm = pickedMember.getAfirm();
+                    selectedMob = pickedMember.getAmob();
+                    selectedMcode = pickedMember.getAmcode();
                     isSelectWallet = false;
 
                     try {
@@ -214,12 +214,12 @@ public class  memberdebit extends BaseActivity implements clearControl {
                 // picked last succeeds, so a debit cannot be confirmed until that member's balance
                 // panel has loaded.
                 if (isSelectWallet) {
-                    String firmname = "Are you sure you want transfer money? \n" + "MCode : " + selectedMcode + "\n" +
+                    String confirmMessage = "Are you sure you want transfer money? \n" + "MCode : " + selectedMcode + "\n" +
                             "Firm : " + member.getText() + "\n" +
                             "Amount : " + amont + "\n" +
                             txtBal + " : " + tvBal.getText();
 
-                    toastconfirmdialog(memberdebit.this, firmname, R.drawable.confirmation, reason1);
+                    toastconfirmdialog(memberdebit.this, confirmMessage, R.drawable.confirmation, reason1);
                 } else {
                     toastValidationMessage(memberdebit.this, getResources().getString(R.string.selectWallet), R.drawable.error);
                 }

@@ -46,7 +46,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
     String activity_name = null;
     AutoCompleteAdapter2 adapter;
 
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
+    ArrayList<AutocompletetextviewGeSe> memberList = null;
 
     Calendar c;
     String currentdate;
@@ -64,7 +64,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
     static TextView dateFromEdit, dateToEdit;
     Button btn_ledgersubmit;
-    String selectedFirm, selectedMob, date, date1;
+    String selectedFirm, selectedMob, fromDate, toDate;
     String selectedMcode = "";
     static int index;
     AutoCompleteTextView ledgerMmemberView;
@@ -92,7 +92,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
         });
 
         selectedWallet = 1;
-        name1 = new ArrayList<AutocompletetextviewGeSe>();
+        memberList = new ArrayList<AutocompletetextviewGeSe>();
         mData = new ArrayList<VoucherGeSe>();
         Intent intent = getIntent();
         activity_name = intent.getStringExtra("activity_name");
@@ -206,10 +206,10 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
         // The list comes from GetList with an empty filter. The adapter is attached only if a list
         // comes back, so a null result leaves the field without suggestions.
-        name1 = GetList(VoucherReportsInput.this, "");
+        memberList = GetList(VoucherReportsInput.this, "");
         // Create the adapter and set it to the AutoCompleteTextView
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+        if (memberList != null) {
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberList);
             // Suggestions appear only after three characters are typed.
             ledgerMmemberView.setThreshold(3);
             ledgerMmemberView.setAdapter(adapter);
@@ -255,8 +255,8 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                     return;
                 }
 
-                date = dateFromEdit.getText().toString();
-                date1 = dateToEdit.getText().toString();
+                fromDate = dateFromEdit.getText().toString();
+                toDate = dateToEdit.getText().toString();
 
                 if (validateDate(VoucherReportsInput.this, frommonth, fromyear, fromday, tomonth, toyear, today, "validatebothFromToDate")) {
                     try {
@@ -284,9 +284,9 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
      * This sends the request through AsynctaskVoucher with the stored date texts and member code.
      * The named fields are the keys read from each voucher row.
      */
-    private void webServiceCalling(VoucherReportsInput voucherReportsInput, int i) throws Exception {
+    private void webServiceCalling(VoucherReportsInput voucherReportsInput, int walletType) throws Exception {
         if (isInternetConnected(voucherReportsInput)) {
-            new AsynctaskVoucher(voucherReportsInput, date, date1, new VoucherReportCallback() {
+            new AsynctaskVoucher(voucherReportsInput, fromDate, toDate, new VoucherReportCallback() {
                 @Override
                 public void run(ArrayList<VoucherGeSe> data) {
                     // Success is judged by the shared status code in ResponseString, not by the
@@ -309,7 +309,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                     // regular wallet unless one is chosen again.
                     selectedWallet = 1;
                 }
-            }, selectedMcode, i, "VOUCHERNO", "MEMBERCODE", "FIRMNAME", "VOUCHERDATE", "REFNO", "AMOUNT", "REMARKS").onPreExecute("GetVoucherReport");
+            }, selectedMcode, walletType, "VOUCHERNO", "MEMBERCODE", "FIRMNAME", "VOUCHERDATE", "REFNO", "AMOUNT", "REMARKS").onPreExecute("GetVoucherReport");
         } else {
             BasePage.toastValidationMessage(voucherReportsInput, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
@@ -329,7 +329,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                 // wallet type and both date texts. The values are inserted as they are, without
                 // escaping. soapRequestdata then wraps it for the GetVoucherReport operation.
                 String soapRequestData = "<MRREQ>" + "<REQTYPE>VREP</REQTYPE>"
-                        + "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><MEMBERCODE>" + selectedMcode + "</MEMBERCODE><WT>" + wallet_type + "</WT>" + "<FDT>" + date + "</FDT>" + "<TDT>" + date1 + "</TDT>" + "</MRREQ>";
+                        + "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><MEMBERCODE>" + selectedMcode + "</MEMBERCODE><WT>" + wallet_type + "</WT>" + "<FDT>" + fromDate + "</FDT>" + "<TDT>" + toDate + "</TDT>" + "</MRREQ>";
                 String req_tag = "GetVoucherReport";
                 String url = "https://www.payservice.example/mRechargeWSA/Service.asmx";
                 String soapRequestXML = soapRequestdata(soapRequestData, req_tag);
@@ -368,27 +368,27 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
                                                              for (int i = 0; i < jarr.length(); i++) {
                                                                  json = jarr.getJSONObject(i);
-                                                                 VoucherGeSe distrObj = new VoucherGeSe();
-                                                                 distrObj.setVoucheNo(json.getString("VOUCHERNO"));
-                                                                 distrObj.setmcode(json.getString("MEMBERCODE"));
-                                                                 distrObj.setFirmName(json.getString("FIRMNAME"));
-                                                                 distrObj.setVoucherDate(json.getString("VOUCHERDATE"));
-                                                                 distrObj.setRefno(json.getString("REFNO"));
-                                                                 distrObj.setAmount(json.getString("AMOUNT"));
-                                                                 distrObj.setRemarks(json.getString("REMARKS"));
-                                                                 mData.add(distrObj);
+                                                                 VoucherGeSe voucher = new VoucherGeSe();
+                                                                 voucher.setVoucheNo(json.getString("VOUCHERNO"));
+                                                                 voucher.setmcode(json.getString("MEMBERCODE"));
+                                                                 voucher.setFirmName(json.getString("FIRMNAME"));
+                                                                 voucher.setVoucherDate(json.getString("VOUCHERDATE"));
+                                                                 voucher.setRefno(json.getString("REFNO"));
+                                                                 voucher.setAmount(json.getString("AMOUNT"));
+                                                                 voucher.setRemarks(json.getString("REMARKS"));
+                                                                 mData.add(voucher);
                                                              }
                                                          } else {
                                                              json = json.getJSONObject("STMSG");
-                                                             VoucherGeSe distrObj = new VoucherGeSe();
-                                                             distrObj.setVoucheNo(json.getString("VOUCHERNO"));
-                                                             distrObj.setmcode(json.getString("MEMBERCODE"));
-                                                             distrObj.setFirmName(json.getString("FIRMNAME"));
-                                                             distrObj.setVoucherDate(json.getString("VOUCHERDATE"));
-                                                             distrObj.setRefno(json.getString("REFNO"));
-                                                             distrObj.setAmount(json.getString("AMOUNT"));
-                                                             distrObj.setRemarks(json.getString("REMARKS"));
-                                                             mData.add(distrObj);
+                                                             VoucherGeSe voucher = new VoucherGeSe();
+                                                             voucher.setVoucheNo(json.getString("VOUCHERNO"));
+                                                             voucher.setmcode(json.getString("MEMBERCODE"));
+                                                             voucher.setFirmName(json.getString("FIRMNAME"));
+                                                             voucher.setVoucherDate(json.getString("VOUCHERDATE"));
+                                                             voucher.setRefno(json.getString("REFNO"));
+                                                             voucher.setAmount(json.getString("AMOUNT"));
+                                                             voucher.setRemarks(json.getString("REMARKS"));
+                                                             mData.add(voucher);
                                                          }
                                                          // The list is shown only when at least one row was
                                                          // parsed. Otherwise the "not found" view is shown.

@@ -55,11 +55,11 @@ public class Registration extends BaseActivity {
     DatabaseHelper db;
     AsynctaskPatternList myPattern;
     AsynctaskGroupList myGroup;
-    SPPatternGroupAdapter adapter;
-    SPPatternGroupAdapter dadapter;
+    SPPatternGroupAdapter patternAdapter;
+    SPPatternGroupAdapter groupAdapter;
     SPStateAdapter stateAdapter;
     SpinnerSchemeAdapter schemeAdapter;
-    PatternGroupGeSe pggse;
+    PatternGroupGeSe selectedScheme;
     AsynctaskSchemeList myScheme;
     boolean isScheme=false;
 
@@ -255,19 +255,19 @@ public class Registration extends BaseActivity {
                             // The spinner positions index straight into the lists that back their
                             // adapters, so each list must be the same instance that was given to
                             // its adapter.
-                            PatternGroupGeSe ph = patternArray.get(spinnerDiscount.getSelectedItemPosition());
-                            discountId = ph.getPatternId();
+                            PatternGroupGeSe pattern = patternArray.get(spinnerDiscount.getSelectedItemPosition());
+                            discountId = pattern.getPatternId();
 
-                            PatternGroupGeSe ph1 = groupArray.get(spinnerGroup.getSelectedItemPosition());
-                            groupId = ph1.getGroupId();
+                            PatternGroupGeSe group = groupArray.get(spinnerGroup.getSelectedItemPosition());
+                            groupId = group.getGroupId();
 
                             int stateID = stateArray.get(spinnerState.getSelectedItemPosition()).getStateID();
 
                             // schemeId starts as "" and keeps the last value that was set. When no
                             // scheme is active, the previous value, or "", is sent.
                             if (isScheme) {
-                                 pggse = schemeArray.get(spinnerScheme.getSelectedItemPosition());
-                                schemeId = pggse.getSchemeId();
+                                 selectedScheme = schemeArray.get(spinnerScheme.getSelectedItemPosition());
+                                schemeId = selectedScheme.getSchemeId();
                             }
                             try {
                                 if (isInternetConnected(Registration.this)) {
@@ -305,16 +305,16 @@ public class Registration extends BaseActivity {
                         mobile = editMobile.getText().toString();
 
 
-                        PatternGroupGeSe ph = patternArray.get(spinnerDiscount.getSelectedItemPosition());
-                        discountId = ph.getPatternId();
+                        PatternGroupGeSe pattern = patternArray.get(spinnerDiscount.getSelectedItemPosition());
+                        discountId = pattern.getPatternId();
 
-                        PatternGroupGeSe ph1 = groupArray.get(spinnerGroup.getSelectedItemPosition());
-                        groupId = ph1.getGroupId();
+                        PatternGroupGeSe group = groupArray.get(spinnerGroup.getSelectedItemPosition());
+                        groupId = group.getGroupId();
 
                         int stateID = stateArray.get(spinnerState.getSelectedItemPosition()).getStateID();
                         if (isScheme) {
-                             pggse = schemeArray.get(spinnerScheme.getSelectedItemPosition());
-                            schemeId = pggse.getSchemeId();
+                             selectedScheme = schemeArray.get(spinnerScheme.getSelectedItemPosition());
+                            schemeId = selectedScheme.getSchemeId();
                         }
                         try {
                             if (isInternetConnected(Registration.this)) {
@@ -356,11 +356,11 @@ public class Registration extends BaseActivity {
                 myScheme = new AsynctaskSchemeList(Registration.this, new PGinterface() {
 
                     @Override
-                    public void run(ArrayList<PatternGroupGeSe> schemeArray1) {
+                    public void run(ArrayList<PatternGroupGeSe> list) {
                         if (ResponseString.getStcode().equalsIgnoreCase("0")) {
                             // The fetched list replaces schemeArray, so positions in the scheme
                             // spinner map directly into it.
-                            schemeArray = schemeArray1;
+                            schemeArray = list;
                             schemeAdapter = new SpinnerSchemeAdapter(Registration.this, R.layout.listview_raw, schemeArray);
                             spinnerScheme.setAdapter(schemeAdapter);
                             spinnerScheme.setVisibility(View.VISIBLE);
@@ -392,10 +392,10 @@ public class Registration extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
-        Intent pdrIntent = new Intent(Registration.this, HomePage.class);
-        pdrIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        pdrIntent.putExtra("backpage", "home");
-        startActivity(pdrIntent);
+        Intent intent = new Intent(Registration.this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", "home");
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
@@ -413,9 +413,9 @@ public class Registration extends BaseActivity {
     public void refreshGroupSpinner() {
         try {
             if (groupArray != null) {
-                dadapter = new SPPatternGroupAdapter(Registration.this, R.layout.listview_raw, groupArray, false);
-                dadapter.notifyDataSetChanged();
-                spinnerGroup.setAdapter(dadapter);
+                groupAdapter = new SPPatternGroupAdapter(Registration.this, R.layout.listview_raw, groupArray, false);
+                groupAdapter.notifyDataSetChanged();
+                spinnerGroup.setAdapter(groupAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,9 +430,9 @@ public class Registration extends BaseActivity {
     public void refreshPatternSpinner() {
         try {
             if (patternArray != null) {
-                adapter = new SPPatternGroupAdapter(Registration.this, R.layout.listview_raw, patternArray, true);
-                adapter.notifyDataSetChanged();
-                spinnerDiscount.setAdapter(adapter);
+                patternAdapter = new SPPatternGroupAdapter(Registration.this, R.layout.listview_raw, patternArray, true);
+                patternAdapter.notifyDataSetChanged();
+                spinnerDiscount.setAdapter(patternAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,25 +461,25 @@ public class Registration extends BaseActivity {
     public void toastConfiemdialog(Context cntx, String msg, int icon_reference) {
         try {
 
-            final Dialog dialog_main_submenu = new Dialog(cntx);
-            dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            final Dialog dialog = new Dialog(cntx);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            dialog_main_submenu.setContentView(R.layout.toast_sucess_dialog);
+            dialog.setContentView(R.layout.toast_sucess_dialog);
             // The window background is made transparent so that only the custom layout's own shape
             // is visible.
-            Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txt_errormsg = dialog_main_submenu.findViewById(R.id.txt_errormsg);
-            Button btn_ok = dialog_main_submenu.findViewById(R.id.btn_ok);
-            Button btn_cancel = dialog_main_submenu.findViewById(R.id.btn_cancel);
+            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            TextView txt_errormsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
-            final ImageView error_icon = dialog_main_submenu.findViewById(R.id.error_icon);
+            final ImageView error_icon = dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(icon_reference);
             txt_errormsg.setText(msg);
 
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    dialog_main_submenu.dismiss();
+                    dialog.dismiss();
 
                     // The form is reset before leaving. The activity then finishes anyway and
                     // opens KYC upload, so the reset only matters if finish does not take effect.
@@ -512,16 +512,16 @@ public class Registration extends BaseActivity {
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    dialog_main_submenu.dismiss();
+                    dialog.dismiss();
 
                 }
             });
 
             // Not cancelable: the dialog closes only through OK or Cancel. Cancel keeps the filled
             // form on screen.
-            dialog_main_submenu.setCancelable(false);
+            dialog.setCancelable(false);
 
-            dialog_main_submenu.show();
+            dialog.show();
         } catch (ClassCastException e) {
 
             e.printStackTrace();

@@ -584,7 +584,6 @@ class PAUPGActivity : BaseActivity() {
                 }
 
                 override fun onError(error: ANError) {
-                    val errorCode = error.errorCode
                     closeProgressDialog()
                     toastValidationMessage(
                         this@PAUPGActivity,
@@ -623,7 +622,6 @@ class PAUPGActivity : BaseActivity() {
                     amount_et!!.setText("")
                     if (payuResponse == "") {
                         try {
-                            val data = amount_et!!.text.toString()
                             if (!isInternetConnected(this@PAUPGActivity)) {
                                 toastValidationMessage(
                                     this@PAUPGActivity,
@@ -691,7 +689,6 @@ class PAUPGActivity : BaseActivity() {
                         val payuResponse =
                             "Merchants Data: " + response["merchantResponse"]
                         try {
-                            val amonut = amount_et!!.text.toString()
                             if (!isInternetConnected(this@PAUPGActivity)) {
                                 toastValidationMessage(
                                     this@PAUPGActivity,
@@ -751,7 +748,6 @@ class PAUPGActivity : BaseActivity() {
                         }
                     } else {
                         try {
-                            val amonut = amount_et!!.text.toString()
                             if (!isInternetConnected(this@PAUPGActivity)) {
                                 toastValidationMessage(
                                     this@PAUPGActivity,
@@ -815,7 +811,6 @@ class PAUPGActivity : BaseActivity() {
                 override fun onPaymentCancel(isTxnInitiated: Boolean) {
                     val payuResponse = resources.getString(R.string.transaction_cancelled_by_user)
                     try {
-                        val amonut = amount_et!!.text.toString()
                         if (!isInternetConnected(this@PAUPGActivity)) {
                             toastValidationMessage(
                                 this@PAUPGActivity,
@@ -880,7 +875,6 @@ class PAUPGActivity : BaseActivity() {
                     if (TextUtils.isEmpty(errorMessage)) errorMessage =
                         resources.getString(R.string.some_error_occurred)
                     try {
-                        val amonut = amount_et!!.text.toString()
                         if (!isInternetConnected(this@PAUPGActivity)) {
                             toastValidationMessage(
                                 this@PAUPGActivity,

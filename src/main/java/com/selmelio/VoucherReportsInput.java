@@ -264,8 +264,8 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                         // and the request goes out from selectCall. Otherwise the regular wallet,
                         // 1, is requested directly.
                         if (ResponseString.getDMR() == 2) {
-                            CharSequence w[] = new CharSequence[]{"Regular Wallet", "AEPS Wallet"};
-                            walletSelection(VoucherReportsInput.this, w);
+                            CharSequence[] items = {"Regular Wallet", "AEPS Wallet"};
+                            walletSelection(VoucherReportsInput.this, items);
                         } else {
                             selectedWallet = 1;
                             GetVoucherReport(VoucherReportsInput.this, selectedWallet);

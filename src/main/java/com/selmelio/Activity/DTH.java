@@ -60,7 +60,7 @@ public class DTH extends BaseActivity implements clearControl {
     String TAG = "656";
     String backpage = "";
     String dthServiceType;
-    RadioButton r0, r1;
+    RadioButton rbTopup, rbScheme;
     RadioGroup rtypeLayout;
 
     ArrayList<OperatorListGeSe> DTHList;
@@ -83,8 +83,8 @@ public class DTH extends BaseActivity implements clearControl {
         db = new DatabaseHelper(this);
         dthServiceType = getResources().getString(R.string.dthserviceid);
 
-        r0 = (RadioButton) findViewById(R.id.radio0);
-        r1 = (RadioButton) findViewById(R.id.radio1);
+        rbTopup = (RadioButton) findViewById(R.id.radio0);
+        rbScheme = (RadioButton) findViewById(R.id.radio1);
 
         et_CustomerMob = (TextInputEditText) findViewById(R.id.et_Customermobile);
         et_operatorname = (TextInputEditText) findViewById(R.id.et_operatorname);
@@ -211,18 +211,18 @@ public class DTH extends BaseActivity implements clearControl {
 
                 try {
                     String dthtype="Topup";
-                    // When the type choice is shown, msgtype is "0" for Topup (r0) and "1" for
-                    // Scheme (r1).
+                    // When the type choice is shown, msgtype is "0" for Topup (rbTopup) and "1"
+                    // for Scheme (rbScheme).
                     if(isDTHDisplayrtype)
                     {
                         // no type is shown when neither option is checked
                         dthtype=null;
-                        if(r0.isChecked())
+                        if(rbTopup.isChecked())
                         {
                             msgtype="0";
                             dthtype="Topup";
                         }
-                        if(r1.isChecked())
+                        if(rbScheme.isChecked())
                         {
                             msgtype="1";
                             dthtype="Scheme";

@@ -492,16 +492,16 @@ public class HomePage extends BaseActivity implements DialogClickListener, Permi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1236 expects a result Intent carrying StatusCode and Message, shown for
-        // example as "12 - Blocked".
-        if (requestCode == 1236) {
+        // The NovityPay request code expects a result Intent carrying StatusCode and Message,
+        // shown for example as "12 - Blocked".
+        if (requestCode == Constants.nps_result_code) {
             String blocktxnStatus = data.getStringExtra("StatusCode") + " - " + data.getStringExtra("Message");
             toastValidationMessage(HomePage.this, blocktxnStatus, R.drawable.error);
         }
     }
 
     @Override
-    public void selectCall(int mailNumbers) {
+    public void selectCall(int pos) {
         // The access-key call runs only once a location is stored. If latitude, longitude and
         // accuracy are all empty, location permission or a fix is requested first.
         if (ResponseString.getLongitude().isEmpty() && ResponseString.getLatitude().isEmpty() && ResponseString.getAccuracy().isEmpty()) {

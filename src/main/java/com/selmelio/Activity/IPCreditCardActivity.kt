@@ -101,7 +101,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                 // Request code 1 is used for every location permission request on this screen.
                 ActivityCompat.requestPermissions(this, permissions, 1)
             } else {
-                getLocation_2()
+                getLocation()
             }
             // Checked again straight after the request. If still empty, the user is told to allow
             // location and asked once more.
@@ -110,7 +110,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                 if (!hasPermissions(this, *permissions)) {
                     ActivityCompat.requestPermissions(this, permissions, 1)
                 } else {
-                    getLocation_2()
+                    getLocation()
                 }
             }
         }
@@ -135,14 +135,14 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                 if (!hasPermissions(this, *permissions)) {
                     ActivityCompat.requestPermissions(this, permissions, 1)
                 } else {
-                    getLocation_2()
+                    getLocation()
                 }
                 if (ResponseString.getLatitude().isEmpty() && ResponseString.getLongitude().isEmpty()) {
                     Toast.makeText(this@IPCreditCardActivity, "Allow Location Permssion", Toast.LENGTH_SHORT).show()
                     if (!hasPermissions(this, *permissions)) {
                         ActivityCompat.requestPermissions(this, permissions, 1)
                     } else {
-                        getLocation_2()
+                        getLocation()
                     }
                 }
             }else{
@@ -356,7 +356,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
     /**
      * Function to get location
      */
-    fun getLocation_2() {
+    fun getLocation() {
         // Any exception is printed and swallowed, for example the SecurityException thrown when
         // location permission is missing.
         try {
@@ -427,7 +427,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // getLocation_2 registers this screen for location updates; it stops receiving them here.
+        // getLocation registers this screen for location updates; it stops receiving them here.
         locationManager?.removeUpdates(this)
     }
 
@@ -449,7 +449,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
         ) { dialog, which ->
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             // This opens the system location settings. Nothing re-reads the location on return
-            // until getLocation_2 is called again.
+            // until getLocation is called again.
             startActivity(intent)
         }
 

@@ -186,9 +186,7 @@ public class IPCreditCardReport extends BaseActivity {
                     return;
                 }
                 final String selectedItem = spinnerStatus.getSelectedItem().toString();
-                final String stus = detailStatus.get(selectedItem);
-
-                stusId = stus;
+                stusId = detailStatus.get(selectedItem);
                 // Status id "0" is sent to the service as "-1", the same value used before any
                 // status has been picked.
                 if (stusId.equals("0")) {

@@ -125,7 +125,7 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
         footer.setText("Version: " + CommonSettingGeSe.getVersion());
 
         String[] permissions;
-        if( android.os.Build.VERSION.SDK_INT  >= 33 )
+        if( android.os.Build.VERSION.SDK_INT  >= Build.VERSION_CODES.TIRAMISU )
             permissions = new String[] {
                     Manifest.permission.POST_NOTIFICATIONS,
                     Manifest.permission.ACCESS_FINE_LOCATION,

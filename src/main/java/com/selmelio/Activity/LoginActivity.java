@@ -172,15 +172,15 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
         txtPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Boolean flag = false;
+                Boolean hasBarredChar = false;
                 String eachstring = s.toString();
                 for (char ch : chars) {
                     if (eachstring.contains(Character.toString(ch))) {
-                        flag = true;
+                        hasBarredChar = true;
                     }
                 }
 
-                if (flag) {
+                if (hasBarredChar) {
                     BasePage.toastValidationMessage(LoginActivity.this, getResources().getString(R.string.pwd_errormsg), R.drawable.error);
                 }
             }
@@ -256,15 +256,15 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
                 }
 
                 if (txtUserId.getText().toString().length() != 0) {
-                    Boolean Isvalidflag = false;
+                    Boolean hasInvalidChar = false;
                     for (int i = 0; i < txtUserId.getText().toString().length(); i++) {
                         char c = txtUserId.getText().toString().charAt(i);
                         if (!Character.isLetterOrDigit(c)) {
-                            Isvalidflag = true;
+                            hasInvalidChar = true;
                         }
                     }
 
-                    if (Isvalidflag) {
+                    if (hasInvalidChar) {
                         BasePage.toastValidationMessage(LoginActivity.this, getResources().getString(R.string.uid_error), R.drawable.error);
                         txtUserId.requestFocus();
                         return;

@@ -214,8 +214,7 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
         c.close();
 
         if (c2 != null && c2.moveToFirst()) {
-            String themercd = c2.getString(c2.getColumnIndex("Themename"));
-            Constants.themeDetail = themercd;
+            Constants.themeDetail = c2.getString(c2.getColumnIndex("Themename"));
         }
         c2.close();
 

@@ -117,14 +117,13 @@ public class EaseBuzzReportInput extends BaseActivity {
       tomonth =frommonth;
       today = fromday;
 
-      String  current = fromday + "/" + frommonth + "/" + fromyear;
-      currentdate = current;
+      currentdate = fromday + "/" + frommonth + "/" + fromyear;
 
       /**
        * show current date
        */
-      dateFromEdit.setText(current);
-      dateToEdit.setText(current);
+      dateFromEdit.setText(currentdate);
+      dateToEdit.setText(currentdate);
       dateFromEdit.setOnClickListener(new View.OnClickListener() {
 
          @Override

@@ -254,9 +254,9 @@ public class AEPSSettlementReport extends BaseActivity {
                 String NMethodName = "AEPSSettlementReport";
                 String reqbody = soapRequestdata(reqData, NMethodName);
 
-                String NAMESPACE = "OtherService.asmx";
+                String servicePath = "OtherService.asmx";
                 // The endpoint is the common base URL with the service page added to the end.
-                String NURL = CommonSettingGeSe.getURL() + NAMESPACE;
+                String NURL = CommonSettingGeSe.getURL() + servicePath;
 
                 AndroidNetworking.post(NURL)
                         .setContentType("application/soap+xml")
@@ -290,8 +290,8 @@ public class AEPSSettlementReport extends BaseActivity {
                                             reportArray = new ArrayList<>();
                                             AePSSettlementReportGeSe outReportSetGet;
                                             // STMSG is an array for several rows and a single object for one row
-                                            Object checkforinbox = jsonObject.get("STMSG");
-                                            if (checkforinbox instanceof JSONArray) {
+                                            Object stmsg = jsonObject.get("STMSG");
+                                            if (stmsg instanceof JSONArray) {
                                                 // getString throws if any row is missing one of
                                                 // these keys, so one bad row drops the whole
                                                 // response into the error toast.
@@ -315,7 +315,7 @@ public class AEPSSettlementReport extends BaseActivity {
                                                     outReportSetGet.setutr(c.getString("UTR"));
                                                     reportArray.add(outReportSetGet);
                                                 }
-                                            } else if (checkforinbox instanceof JSONObject) {
+                                            } else if (stmsg instanceof JSONObject) {
                                                 JSONObject c = jsonObject.getJSONObject("STMSG");
                                                 outReportSetGet = new AePSSettlementReportGeSe();
                                                 outReportSetGet.setTrnId(c.getString("TID"));

@@ -77,8 +77,8 @@ public class CircleActivity extends BaseActivity {
 
             String reqbody = soapRequestdata(reqData, NMethodName);
 
-            String NAMESPACE = "OtherService.asmx";
-            String NURL = CommonSettingGeSe.getURL() + NAMESPACE;
+            String servicePath = "OtherService.asmx";
+            String NURL = CommonSettingGeSe.getURL() + servicePath;
 
             StringRequest strReq = new StringRequest(Request.Method.POST, NURL, new Response.Listener<String>() {
                 @Override

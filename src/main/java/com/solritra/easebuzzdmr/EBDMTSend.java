@@ -813,7 +813,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
      */
     public void bankilst_dialog() {
         dialog_banklist = new Dialog(EBDMTSend.this, R.style.DialogSlideAnim);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog_banklist.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             dialog_banklist.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -1012,7 +1012,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                             final Dialog dialog_main_submenu = new Dialog(IPPayoutMTSend.this);
                                             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                             dialog_main_submenu.setContentView(com.norvalia.R.layout.toast_error_dialog);
-                                            if (Build.VERSION.SDK_INT >= 19)
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                                 Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                             TextView txt_msg = dialog_main_submenu.findViewById(com.norvalia.R.id.txt_errormsg);
                                             Button btn_ok = dialog_main_submenu.findViewById(com.norvalia.R.id.btn_ok);
@@ -1556,7 +1556,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
             final Dialog dialog_main_submenu = new Dialog(context);
             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog_main_submenu.setContentView(com.norvalia.R.layout.toast_error_dialog);
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView txt_msg = dialog_main_submenu.findViewById(com.norvalia.R.id.txt_errormsg);
             Button btn_ok = dialog_main_submenu.findViewById(com.norvalia.R.id.btn_ok);
@@ -1595,7 +1595,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
             final Dialog dialog_main_submenu = new Dialog(context);
             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog_main_submenu.setContentView(com.norvalia.R.layout.toast_error_dialog);
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView txt_msg = dialog_main_submenu.findViewById(com.norvalia.R.id.txt_errormsg);
             Button btn_ok = dialog_main_submenu.findViewById(com.norvalia.R.id.btn_ok);

@@ -604,7 +604,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                                         if (object instanceof JSONArray) {
                                                             JSONArray mJsonArray = shopinfo.getJSONArray("STMSG");
                                                             for (int k = 0; k < mJsonArray.length(); k++) {
-                                                                JSONObject mJsonObject = (JSONObject) mJsonArray.getJSONObject(k);
+                                                                JSONObject mJsonObject = mJsonArray.getJSONObject(k);
                                                                 IPPayoutRecepientDetailGeSe searializableData = new IPPayoutRecepientDetailGeSe();
                                                                 searializableData.setRecepientNo(mJsonObject.getString("RNO"));
                                                                 searializableData.setRecepientId(mJsonObject.getString("RID"));
@@ -806,7 +806,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                         if (object instanceof JSONArray) {
                                             JSONArray mJsonArray = mJsonObject.getJSONArray("RECP");
                                             for (int k = 0; k < mJsonArray.length(); k++) {
-                                                JSONObject recpObject = (JSONObject) mJsonArray.getJSONObject(k);
+                                                JSONObject recpObject = mJsonArray.getJSONObject(k);
                                                 IPPayoutRecepientDetailGeSe searializableData = new IPPayoutRecepientDetailGeSe();
                                                 searializableData.setRecepientNo(recpObject.getString("RNO"));
                                                 searializableData.setRecepientId(recpObject.getString("RID"));

@@ -105,14 +105,14 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage {
                     public void onResponse(String response) {
                         BasePage.closeProgressDialog();
                         try {
-                            JSONObject shopinfo = new JSONObject(response.substring(response.indexOf("{"),
+                            JSONObject mrresp = new JSONObject(response.substring(response.indexOf("{"),
                                     response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            if (shopinfo.getInt("STCODE") == 0) {
-                                Toast.makeText(IPPayoutAddRecipient.this, shopinfo.getString("STMSG"), Toast.LENGTH_LONG).show();
+                            if (mrresp.getInt("STCODE") == 0) {
+                                Toast.makeText(IPPayoutAddRecipient.this, mrresp.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
-                                showErrorDialog(IPPayoutAddRecipient.this, shopinfo.getString("STMSG"));
+                                showErrorDialog(IPPayoutAddRecipient.this, mrresp.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

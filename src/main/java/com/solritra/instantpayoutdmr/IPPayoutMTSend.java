@@ -210,17 +210,17 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                                     }, 2000);
                                                     String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                     JSONObject jsonObj = new JSONObject(XMLRESP);
-                                                    JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                                    int STCODE = shopinfo.getInt("STCODE");
+                                                    JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                                    int STCODE = mrresp.getInt("STCODE");
                                                     if (STCODE == 0) {
-                                                        nBasePage.showSuccessDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                                        nBasePage.showSuccessDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                                         editSenderOTP.setVisibility(View.GONE);
                                                         txt_otp.setVisibility(View.GONE);
                                                         text_senderOTP.setVisibility(View.GONE);
                                                         txtSenderResendOTP.setVisibility(View.GONE);
                                                         CustomerLogin(editSenderMobile.getText().toString());
                                                     } else {
-                                                        nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                                        nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                                     }
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
@@ -466,12 +466,12 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                                 String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                 JSONObject jsonObj = new JSONObject(XMLRESP);
                                                 Log.d(TAG, "" + jsonObj);
-                                                JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                                int STCODE = shopinfo.getInt("STCODE");
+                                                JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                                int STCODE = mrresp.getInt("STCODE");
                                                 BasePage.closeProgressDialog();
                                                 if (STCODE == 0) {
-                                                    if (shopinfo.has("OTPREQ")) {
-                                                        int OTPRequest = shopinfo.getInt("OTPREQ");
+                                                    if (mrresp.has("OTPREQ")) {
+                                                        int OTPRequest = mrresp.getInt("OTPREQ");
                                                         OTPType = 1;
                                                         bd_sendMob.setText("");
                                                         bdRegistration.dismiss();
@@ -486,14 +486,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                                             btmOTPDialog.show();
                                                         } else {
                                                             OTPType = 0;
-                                                            showSuccessDialogsend(IPPayoutMTSend.this, shopinfo.getString("STMSG"), strSMob);
+                                                            showSuccessDialogsend(IPPayoutMTSend.this, mrresp.getString("STMSG"), strSMob);
                                                         }
                                                     } else {
                                                         OTPType = 0;
-                                                        showSuccessDialogsend(IPPayoutMTSend.this, shopinfo.getString("STMSG"), strSMob);
+                                                        showSuccessDialogsend(IPPayoutMTSend.this, mrresp.getString("STMSG"), strSMob);
                                                     }
                                                 } else {
-                                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                                 }
                                             } catch (Exception ex) {
                                                 BasePage.closeProgressDialog();
@@ -591,46 +591,46 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                                 String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                 JSONObject jsonObj = new JSONObject(XMLRESP);
                                                 Log.d(TAG, "" + jsonObj);
-                                                JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                                int STCODE = shopinfo.getInt("STCODE");
+                                                JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                                int STCODE = mrresp.getInt("STCODE");
                                                 if (STCODE == 0) {
                                                     btmOTPDialog.dismiss();
                                                     if (OTPType == 1) {
-                                                        nBasePage.showSuccessDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                                        nBasePage.showSuccessDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                                         CustomerLogin(editSenderMobile.getText().toString());
                                                     } else {
                                                         RecpArrayList.clear();
-                                                        Object object = shopinfo.get("STMSG");
+                                                        Object object = mrresp.get("STMSG");
                                                         if (object instanceof JSONArray) {
-                                                            JSONArray mJsonArray = shopinfo.getJSONArray("STMSG");
+                                                            JSONArray mJsonArray = mrresp.getJSONArray("STMSG");
                                                             for (int k = 0; k < mJsonArray.length(); k++) {
                                                                 JSONObject mJsonObject = mJsonArray.getJSONObject(k);
-                                                                IPPayoutRecepientDetailGeSe searializableData = new IPPayoutRecepientDetailGeSe();
-                                                                searializableData.setRecepientNo(mJsonObject.getString("RNO"));
-                                                                searializableData.setRecepientId(mJsonObject.getString("RID"));
-                                                                searializableData.setRecepientName(mJsonObject.getString("RNM"));
-                                                                searializableData.setRecepientMob(mJsonObject.getString("RMNO"));
-                                                                searializableData.setRecepientBank(mJsonObject.getString("RBNM"));
-                                                                searializableData.setRecepientIFSC(mJsonObject.getString("RIFSC"));
-                                                                searializableData.setRecepientAcNo(mJsonObject.getString("RACNO"));
-                                                                searializableData.setAPIStatus(mJsonObject.getInt("ASTATUS"));
-                                                                RecpArrayList.add(searializableData);
+                                                                IPPayoutRecepientDetailGeSe recipient = new IPPayoutRecepientDetailGeSe();
+                                                                recipient.setRecepientNo(mJsonObject.getString("RNO"));
+                                                                recipient.setRecepientId(mJsonObject.getString("RID"));
+                                                                recipient.setRecepientName(mJsonObject.getString("RNM"));
+                                                                recipient.setRecepientMob(mJsonObject.getString("RMNO"));
+                                                                recipient.setRecepientBank(mJsonObject.getString("RBNM"));
+                                                                recipient.setRecepientIFSC(mJsonObject.getString("RIFSC"));
+                                                                recipient.setRecepientAcNo(mJsonObject.getString("RACNO"));
+                                                                recipient.setAPIStatus(mJsonObject.getInt("ASTATUS"));
+                                                                RecpArrayList.add(recipient);
                                                             }
                                                         } else {
                                                             if (object instanceof JSONObject) {
-                                                                JSONObject mJsonObject = shopinfo.getJSONObject("STMSG");
+                                                                JSONObject mJsonObject = mrresp.getJSONObject("STMSG");
                                                                 if (mJsonObject.has("RNO")) {
-                                                                    IPPayoutRecepientDetailGeSe searializableData = new IPPayoutRecepientDetailGeSe();
-                                                                    searializableData.setRecepientNo(mJsonObject.getString("RNO"));
-                                                                    searializableData.setRecepientId(mJsonObject.getString("RID"));
-                                                                    searializableData.setRecepientName(mJsonObject.getString("RNM"));
-                                                                    searializableData.setRecepientMob(mJsonObject.getString("RMNO"));
-                                                                    searializableData.setRecepientBank(mJsonObject.getString("RBNM"));
-                                                                    searializableData.setRecepientIFSC(mJsonObject.getString("RIFSC"));
-                                                                    searializableData.setRecepientAcNo(mJsonObject.getString("RACNO"));
-                                                                    searializableData.setAPIStatus(mJsonObject.getInt("ASTATUS"));
+                                                                    IPPayoutRecepientDetailGeSe recipient = new IPPayoutRecepientDetailGeSe();
+                                                                    recipient.setRecepientNo(mJsonObject.getString("RNO"));
+                                                                    recipient.setRecepientId(mJsonObject.getString("RID"));
+                                                                    recipient.setRecepientName(mJsonObject.getString("RNM"));
+                                                                    recipient.setRecepientMob(mJsonObject.getString("RMNO"));
+                                                                    recipient.setRecepientBank(mJsonObject.getString("RBNM"));
+                                                                    recipient.setRecepientIFSC(mJsonObject.getString("RIFSC"));
+                                                                    recipient.setRecepientAcNo(mJsonObject.getString("RACNO"));
+                                                                    recipient.setAPIStatus(mJsonObject.getInt("ASTATUS"));
 
-                                                                    RecpArrayList.add(searializableData);
+                                                                    RecpArrayList.add(recipient);
                                                                 }
                                                             }
                                                         }
@@ -646,7 +646,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                                         }
                                                     }
                                                 } else {
-                                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                                 }
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
@@ -718,8 +718,8 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                     BasePage.closeProgressDialog();
                                     String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObj = new JSONObject(XMLRESP);
-                                    JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                    int STCODE = shopinfo.getInt("STCODE");
+                                    JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                    int STCODE = mrresp.getInt("STCODE");
                                     if (STCODE == 0) {
                                         if (bd_db_txtResendOTP != null) {
                                             bd_db_txtResendOTP.setEnabled(false);
@@ -727,7 +727,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                         txtSenderResendOTP.setEnabled(true);
                                     }
                                     editSenderOTP.setText("");
-                                    Toast.makeText(IPPayoutMTSend.this, shopinfo.getString("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(IPPayoutMTSend.this, mrresp.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     BasePage.closeProgressDialog();
@@ -775,8 +775,8 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                 String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObj = new JSONObject(XMLRESP);
                                 Log.d(TAG, "" + jsonObj);
-                                JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                int STCODE = shopinfo.getInt("STCODE");
+                                JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                int STCODE = mrresp.getInt("STCODE");
 
                                 if (STCODE == 0) {
                                     btnSubmit.loadingSuccessful();
@@ -792,7 +792,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                         inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                     }
-                                    JSONObject mJsonObject = shopinfo.getJSONObject("STMSG");
+                                    JSONObject mJsonObject = mrresp.getJSONObject("STMSG");
                                     session.setSenderDetail(mJsonObject.getInt("CNO"), mJsonObject.getString("CMNO"),
                                             mJsonObject.getString("CNM"), mJsonObject.getString("LIMIT"),
                                             mJsonObject.getString("RVC"), mJsonObject.getInt("IMPS"),
@@ -807,30 +807,30 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                             JSONArray mJsonArray = mJsonObject.getJSONArray("RECP");
                                             for (int k = 0; k < mJsonArray.length(); k++) {
                                                 JSONObject recpObject = mJsonArray.getJSONObject(k);
-                                                IPPayoutRecepientDetailGeSe searializableData = new IPPayoutRecepientDetailGeSe();
-                                                searializableData.setRecepientNo(recpObject.getString("RNO"));
-                                                searializableData.setRecepientId(recpObject.getString("RID"));
-                                                searializableData.setRecepientName(recpObject.getString("RNM"));
-                                                searializableData.setRecepientMob(recpObject.getString("RMNO"));
-                                                searializableData.setRecepientBank(recpObject.getString("RBNM"));
-                                                searializableData.setRecepientIFSC(recpObject.getString("RIFSC"));
-                                                searializableData.setRecepientAcNo(recpObject.getString("RACNO"));
-                                                searializableData.setAPIStatus(recpObject.getInt("ASTATUS"));
-                                                RecpArrayList.add(searializableData);
+                                                IPPayoutRecepientDetailGeSe recipient = new IPPayoutRecepientDetailGeSe();
+                                                recipient.setRecepientNo(recpObject.getString("RNO"));
+                                                recipient.setRecepientId(recpObject.getString("RID"));
+                                                recipient.setRecepientName(recpObject.getString("RNM"));
+                                                recipient.setRecepientMob(recpObject.getString("RMNO"));
+                                                recipient.setRecepientBank(recpObject.getString("RBNM"));
+                                                recipient.setRecepientIFSC(recpObject.getString("RIFSC"));
+                                                recipient.setRecepientAcNo(recpObject.getString("RACNO"));
+                                                recipient.setAPIStatus(recpObject.getInt("ASTATUS"));
+                                                RecpArrayList.add(recipient);
                                             }
                                         } else if (object instanceof JSONObject) {
 
                                             JSONObject recpObject = mJsonObject.getJSONObject("RECP");
-                                            IPPayoutRecepientDetailGeSe searializableData = new IPPayoutRecepientDetailGeSe();
-                                            searializableData.setRecepientNo(recpObject.getString("RNO"));
-                                            searializableData.setRecepientId(recpObject.getString("RID"));
-                                            searializableData.setRecepientName(recpObject.getString("RNM"));
-                                            searializableData.setRecepientMob(recpObject.getString("RMNO"));
-                                            searializableData.setRecepientBank(recpObject.getString("RBNM"));
-                                            searializableData.setRecepientIFSC(recpObject.getString("RIFSC"));
-                                            searializableData.setRecepientAcNo(recpObject.getString("RACNO"));
-                                            searializableData.setAPIStatus(recpObject.getInt("ASTATUS"));
-                                            RecpArrayList.add(searializableData);
+                                            IPPayoutRecepientDetailGeSe recipient = new IPPayoutRecepientDetailGeSe();
+                                            recipient.setRecepientNo(recpObject.getString("RNO"));
+                                            recipient.setRecepientId(recpObject.getString("RID"));
+                                            recipient.setRecepientName(recpObject.getString("RNM"));
+                                            recipient.setRecepientMob(recpObject.getString("RMNO"));
+                                            recipient.setRecepientBank(recpObject.getString("RBNM"));
+                                            recipient.setRecepientIFSC(recpObject.getString("RIFSC"));
+                                            recipient.setRecepientAcNo(recpObject.getString("RACNO"));
+                                            recipient.setAPIStatus(recpObject.getInt("ASTATUS"));
+                                            RecpArrayList.add(recipient);
                                         }
 
                                         if (RecpArrayList != null && RecpArrayList.size() > 0) {
@@ -868,21 +868,21 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                     }
                                 } else if (STCODE == 2) {
                                     btnSubmit.loadingFailed();
-                                    showErrorDialogsend(IPPayoutMTSend.this, shopinfo.getString("STMSG"), strSenderMob);
+                                    showErrorDialogsend(IPPayoutMTSend.this, mrresp.getString("STMSG"), strSenderMob);
                                 } else if (STCODE == 3) {
                                     editSenderOTP.setVisibility(View.VISIBLE);
                                     txt_otp.setVisibility(View.VISIBLE);
                                     text_senderOTP.setVisibility(View.VISIBLE);
                                     txtSenderResendOTP.setVisibility(View.VISIBLE);
                                     stage = 2;
-                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                     String RSOXML = sRequestClass.getNTDCustLogin("NRCOTP", editSenderMobile.getText().toString());
                                     ResendOTP(basePage.soapRequestdata(RSOXML, "IPBP_ResendCOTP"),
                                             "IPBP_ResendCOTP");
                                     btnSubmit.loadingFailed();
                                 } else {
                                     btnSubmit.loadingFailed();
-                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                     senderInputLayout.setVisibility(View.VISIBLE);
                                     senderDetailLayout.setVisibility(View.GONE);
                                     tv_benefeciaryadd.setVisibility(View.GONE);
@@ -932,14 +932,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                 String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObj = new JSONObject(XMLRESP);
                                 Log.d(TAG, "" + jsonObj);
-                                JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                int STCODE = shopinfo.getInt("STCODE");
+                                JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                int STCODE = mrresp.getInt("STCODE");
 
                                 if (STCODE == 2) {
-                                    nBasePage.showSuccessDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                    nBasePage.showSuccessDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                 } else {
                                     btnSubmit.loadingFailed();
-                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                    nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                     senderInputLayout.setVisibility(View.VISIBLE);
                                     senderDetailLayout.setVisibility(View.GONE);
                                     tv_benefeciaryadd.setVisibility(View.GONE);
@@ -992,8 +992,8 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                     String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObj = new JSONObject(XMLRESP);
                                     Log.d(TAG, "" + jsonObj);
-                                    JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                    int STCODE = shopinfo.getInt("STCODE");
+                                    JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                    int STCODE = mrresp.getInt("STCODE");
                                     BasePage.closeProgressDialog();
 
                                     if (STCODE == 0) {
@@ -1001,7 +1001,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                         if (trnMode == 1) {
                                             TrnMode = "IMPS";
                                         }
-                                        TrnCharge = shopinfo.getString("STMSG");
+                                        TrnCharge = mrresp.getString("STMSG");
 
                                         String strMsg = "Recpient Name : " + selectedRecp.getRecepientName() +
                                                 "\nBank Name : " + selectedRecp.getRecepientBank() + "\nA/c no : " +
@@ -1045,7 +1045,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                             showErrorDialog(IPPayoutMTSend.this, getResources().getString(com.norvalia.R.string.error_occured));
                                         }
                                     } else {
-                                        nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                        nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                         TrnCharge = "";
                                     }
                                 } catch (Exception ex) {
@@ -1164,16 +1164,16 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                 try {
                                     String XMLRESP = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObj = new JSONObject(XMLRESP);
-                                    JSONObject shopinfo = jsonObj.getJSONObject("MRRESP");
-                                    int STCODE = shopinfo.getInt("STCODE");
+                                    JSONObject mrresp = jsonObj.getJSONObject("MRRESP");
+                                    int STCODE = mrresp.getInt("STCODE");
                                     BasePage.closeProgressDialog();
                                     if (STCODE == 0) {
                                         bottomDialog.dismiss();
-                                        nBasePage.showSuccessDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
-                                        ResponseString.setBal(shopinfo.getString("BALANCE"));
-                                        ResponseString.setCommision(shopinfo.getString("DISCOUNT"));
-                                        ResponseString.setOutstanding(shopinfo.getString("OS"));
-                                        txtSenderLimit.setText(shopinfo.getString("LIMIT"));
+                                        nBasePage.showSuccessDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
+                                        ResponseString.setBal(mrresp.getString("BALANCE"));
+                                        ResponseString.setCommision(mrresp.getString("DISCOUNT"));
+                                        ResponseString.setOutstanding(mrresp.getString("OS"));
+                                        txtSenderLimit.setText(mrresp.getString("LIMIT"));
                                         summaryRecpName.setText("");
                                         summaryRecpAcNo.setText("");
                                         rb_imps.setChecked(true);
@@ -1181,7 +1181,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                         bd_smspin.setText(""); // No Smspin
                                         BasePage.updateHomeUI(IPPayoutMTSend.this);
                                     } else {
-                                        nBasePage.showErrorDialog(IPPayoutMTSend.this, shopinfo.getString("STMSG"));
+                                        nBasePage.showErrorDialog(IPPayoutMTSend.this, mrresp.getString("STMSG"));
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

@@ -321,11 +321,11 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                     else if (!strSmsPin.equals(ResponseString.getSmspwd()))
                         nBasePage.showErrorDialog(IPPayoutMTSend.this, "Kindly Check SMS Pin");
                     else {
-                        int strTrnMode = 1;
+                        int trnMode = 1;
                         if (rb_imps.isChecked()) {
-                            strTrnMode = 1;
+                            trnMode = 1;
                         } else
-                            strTrnMode = 2;
+                            trnMode = 2;
                         if (session.getInt(IPPayoutSessionManager.PREFS_LOCATION_Enable_KEY, 0) == 1) {
                             //location service
                             if (ResponseString.getLongitude().isEmpty() || ResponseString.getLatitude().isEmpty()
@@ -343,7 +343,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                             }
                         }
 
-                        GetTransactionCharge(strAmount, strTrnMode);
+                        GetTransactionCharge(strAmount, trnMode);
                     }
                 }
             });

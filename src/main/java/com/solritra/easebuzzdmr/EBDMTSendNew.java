@@ -98,7 +98,7 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
     private TextView summaryRecpAcNo;
     private BasePage basePage;
     private String TrnCharge = "";
-    private int color_2 = 0;
+    private int cardColor = 0;
     private boolean isHideMenu = true;
 
     @Override
@@ -602,10 +602,10 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
                     public void run() {
                         // Keeps the colour index cycling through 1 to 5: when it is 5 it is reset
                         // to 0 and then incremented to 1.
-                        if (color_2 > 4) {
-                            color_2 = 0;
+                        if (cardColor > 4) {
+                            cardColor = 0;
                         }
-                        adapter.setColor(++color_2);
+                        adapter.setColor(++cardColor);
                         // refresh complete
                         swipeRefreshLayout.setRefreshing(false);
                     }

@@ -98,7 +98,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
     private String TrnCharge = "";
     private IPPayoutRecyclerViewAdapter adapter;
     private IPPayoutSessionManager session;
-    private int color_2 = 0;
+    private int cardColor = 0;
     private boolean isHideMenu = true;
     private BasePage basePage;
     private String limitbk = "";
@@ -1105,10 +1105,10 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                     @Override
                     public void run() {
 
-                        if (color_2 > 4) {
-                            color_2 = 0;
+                        if (cardColor > 4) {
+                            cardColor = 0;
                         }
-                        adapter.setColor(++color_2);
+                        adapter.setColor(++cardColor);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

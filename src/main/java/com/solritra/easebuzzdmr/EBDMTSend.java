@@ -85,8 +85,8 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
 
         Intent i = getIntent();
         backpage = i.getStringExtra("backpage");
-        ImageView imgvk = (ImageView) findViewById(R.id.img_backarrow);
-        imgvk.setOnClickListener(new View.OnClickListener() {
+        ImageView imgBack = (ImageView) findViewById(R.id.img_backarrow);
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -119,18 +119,18 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
                     do {
-                        EBDBankGeSe bsl = new EBDBankGeSe();
+                        EBDBankGeSe bank = new EBDBankGeSe();
                         String bankID = c.getString(c.getColumnIndex("BankID"));
                         String BankName = c.getString(c.getColumnIndex("BankName"));
                         // The IFSCStatus column is stored as the bank's master IFSC here. Bank
                         // selection later copies this value straight into the IFSC field.
                         String masterIFSC = c.getString(c.getColumnIndex("IFSCStatus"));
 
-                        bsl.setBankId(bankID);
-                        bsl.setBankName(BankName);
-                        bsl.setMasterIFSC(masterIFSC);
+                        bank.setBankId(bankID);
+                        bank.setBankName(BankName);
+                        bank.setMasterIFSC(masterIFSC);
 
-                        bankArray.add(bsl);
+                        bankArray.add(bank);
                     } while (c.moveToNext());
                 }
             } else {
@@ -427,7 +427,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
 
                 // BTYPE is always bank_account. The bank id goes under BID here, while
                 // verification uses BKID.
-                String accVerPara = "<MRREQ><REQTYPE>EBTRN</REQTYPE>"
+                String transferPara = "<MRREQ><REQTYPE>EBTRN</REQTYPE>"
                         + "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>"
                         + "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>"
                         + "<BTYPE>bank_account</BTYPE>"
@@ -440,7 +440,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                         + "<BID>" + selectedbankID.trim() + "</BID>"
                         + "</MRREQ>";
 
-                String fundTransfer = basePage.soapRequestdata(accVerPara, "EB_TransferMoney");
+                String fundTransfer = basePage.soapRequestdata(transferPara, "EB_TransferMoney");
 
                 // A long timeout keeps the client from dropping a transfer that the server may
                 // still complete, which could otherwise show an error for money that was actually
@@ -565,23 +565,23 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                             for (i = 0; i < benArr.length(); i++) {
                                                 JSONObject object = benArr.getJSONObject(i);
 
-                                                EBDBeneficiaryGeSe bsl = new EBDBeneficiaryGeSe();
-                                                bsl.setAccountNM(object.getString("ACNM"));
-                                                bsl.setAccountno(object.getString("ACNO"));
-                                                bsl.setMasterIFSC(object.getString("IFSC"));
-                                                bsl.setBankid(object.getString("BID"));
+                                                EBDBeneficiaryGeSe beneficiary = new EBDBeneficiaryGeSe();
+                                                beneficiary.setAccountNM(object.getString("ACNM"));
+                                                beneficiary.setAccountno(object.getString("ACNO"));
+                                                beneficiary.setMasterIFSC(object.getString("IFSC"));
+                                                beneficiary.setBankid(object.getString("BID"));
 
-                                                beneficiaryArray.add(bsl);
+                                                beneficiaryArray.add(beneficiary);
                                             }
                                         } else if (getMsg instanceof JSONObject) {
                                             JSONObject object = JResult.getJSONObject("STMSG");
-                                            EBDBeneficiaryGeSe bsl = new EBDBeneficiaryGeSe();
-                                            bsl.setAccountNM(object.getString("ACNM"));
-                                            bsl.setAccountno(object.getString("ACNO"));
-                                            bsl.setMasterIFSC(object.getString("IFSC"));
-                                            bsl.setBankid(object.getString("BID"));
+                                            EBDBeneficiaryGeSe beneficiary = new EBDBeneficiaryGeSe();
+                                            beneficiary.setAccountNM(object.getString("ACNM"));
+                                            beneficiary.setAccountno(object.getString("ACNO"));
+                                            beneficiary.setMasterIFSC(object.getString("IFSC"));
+                                            beneficiary.setBankid(object.getString("BID"));
 
-                                            beneficiaryArray.add(bsl);
+                                            beneficiaryArray.add(beneficiary);
                                         }
 
                                         // When STCODE is 0 but the list is empty, nothing is shown
@@ -689,37 +689,37 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                             for (i = 0; i < bankArr.length(); i++) {
                                                 JSONObject object = bankArr.getJSONObject(i);
 
-                                                EBDBankGeSe bsl = new EBDBankGeSe();
-                                                bsl.setBankId(object.getString("BKID"));
-                                                bsl.setBankcode(object.getString("BKCODE"));
-                                                bsl.setBankName(object.getString("BKNM"));
+                                                EBDBankGeSe bank = new EBDBankGeSe();
+                                                bank.setBankId(object.getString("BKID"));
+                                                bank.setBankcode(object.getString("BKCODE"));
+                                                bank.setBankName(object.getString("BKNM"));
                                                 // IFSCSTATUS and CHANNELS arrive as strings and are
                                                 // parsed to int here. A non-numeric value throws
                                                 // NumberFormatException, which ends in the common
                                                 // error dialog, and nothing is written to the
                                                 // database.
-                                                bsl.setIFSCStatus(Integer.parseInt(object.getString("IFSCSTATUS")));
-                                                bsl.setChannels(Integer.parseInt(object.getString("CHANNELS")));
+                                                bank.setIFSCStatus(Integer.parseInt(object.getString("IFSCSTATUS")));
+                                                bank.setChannels(Integer.parseInt(object.getString("CHANNELS")));
                                                 // VERIFICATION is read as a number, and only the
                                                 // value 1 counts as true.
-                                                bsl.setVerification(object.getInt("VERIFICATION") == 1);
-                                                bsl.setMasterIFSC(object.getString("MIFSC"));
+                                                bank.setVerification(object.getInt("VERIFICATION") == 1);
+                                                bank.setMasterIFSC(object.getString("MIFSC"));
 
-                                                bankArray.add(bsl);
+                                                bankArray.add(bank);
                                             }
                                         } else if (getMsg instanceof JSONObject) {
                                             JSONObject object = JResult.getJSONObject("STMSG");
 
-                                            EBDBankGeSe bsl = new EBDBankGeSe();
-                                            bsl.setBankId(object.getString("BKID"));
-                                            bsl.setBankcode(object.getString("BKCODE"));
-                                            bsl.setBankName(object.getString("BKNM"));
-                                            bsl.setIFSCStatus(Integer.parseInt(object.getString("IFSCSTATUS")));
-                                            bsl.setChannels(Integer.parseInt(object.getString("CHANNELS")));
-                                            bsl.setVerification(object.getInt("VERIFICATION") == 1);
-                                            bsl.setMasterIFSC(object.getString("MIFSC"));
+                                            EBDBankGeSe bank = new EBDBankGeSe();
+                                            bank.setBankId(object.getString("BKID"));
+                                            bank.setBankcode(object.getString("BKCODE"));
+                                            bank.setBankName(object.getString("BKNM"));
+                                            bank.setIFSCStatus(Integer.parseInt(object.getString("IFSCSTATUS")));
+                                            bank.setChannels(Integer.parseInt(object.getString("CHANNELS")));
+                                            bank.setVerification(object.getInt("VERIFICATION") == 1);
+                                            bank.setMasterIFSC(object.getString("MIFSC"));
 
-                                            bankArray.add(bsl);
+                                            bankArray.add(bank);
                                         }
 
                                         // The cached bank table is wiped before the fresh list is
@@ -857,12 +857,12 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                     String BankID = cursor.getString(cursor.getColumnIndex("BankID"));
                                     String IFSCStatus = cursor.getString(cursor.getColumnIndex("IFSCStatus"));
 
-                                    EBDBankGeSe bsl = new EBDBankGeSe();
-                                    bsl.setBankName(BankName);
-                                    bsl.setBankId(BankID);
-                                    bsl.setMasterIFSC(IFSCStatus);
+                                    EBDBankGeSe bank = new EBDBankGeSe();
+                                    bank.setBankName(BankName);
+                                    bank.setBankId(BankID);
+                                    bank.setMasterIFSC(IFSCStatus);
 
-                                    bankArray.add(bsl);
+                                    bankArray.add(bank);
                                 } while (cursor.moveToNext());
 
                                 SPAdapterBankList operatorList = new SPAdapterBankList(EBDMTSend.this, R.layout.listview_raw, bankArray, EBDMTSend.this);

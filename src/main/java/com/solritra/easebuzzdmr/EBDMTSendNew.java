@@ -998,13 +998,13 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
     }
 
     @Override
-    public void verifyRecepient(ArrayList<EBDBeneficiaryGeSe> mainMessage) {
+    public void verifyRecepient(ArrayList<EBDBeneficiaryGeSe> beneficiaries) {
         nBasePage.showSuccessDialog(this, "Beneficiary Added Successfully");
         // The list passed in replaces the current one. An empty or null list only switches to the
         // "no recipient" view and leaves the adapter items as they were.
-        if (mainMessage != null && mainMessage.size() > 0) {
+        if (beneficiaries != null && beneficiaries.size() > 0) {
             RecpArrayList.clear();
-            RecpArrayList.addAll(mainMessage);
+            RecpArrayList.addAll(beneficiaries);
 
             adapter.removeItems();
             adapter.setItems(RecpArrayList);
@@ -1017,14 +1017,14 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
     }
 
     @Override
-    public void deleteRecepient(String phone, int position, String accountNo, ArrayList<EBDBeneficiaryGeSe> mainMessage) {
+    public void deleteRecepient(String phone, int position, String accountNo, ArrayList<EBDBeneficiaryGeSe> beneficiaries) {
         try {
             nBasePage.showSuccessDialog(this, "Beneficiary Deleted Successfully");
             // Same replacement rule as when a beneficiary is verified. The phone, position and
             // account number arguments are not used here.
-            if (mainMessage != null && mainMessage.size() > 0) {
+            if (beneficiaries != null && beneficiaries.size() > 0) {
                 RecpArrayList.clear();
-                RecpArrayList.addAll(mainMessage);
+                RecpArrayList.addAll(beneficiaries);
 
                 adapter.removeItems();
                 adapter.setItems(RecpArrayList);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface EBPayoutonSendListener {
     void selectRecepient(int position);
 
-    void verifyRecepient(ArrayList<EBDBeneficiaryGeSe> mainMessage);
+    void verifyRecepient(ArrayList<EBDBeneficiaryGeSe> beneficiaries);
 
-    void deleteRecepient(String phone, int position, String accountNo, ArrayList<EBDBeneficiaryGeSe> mainMessage);
+    void deleteRecepient(String phone, int position, String accountNo, ArrayList<EBDBeneficiaryGeSe> beneficiaries);
 }

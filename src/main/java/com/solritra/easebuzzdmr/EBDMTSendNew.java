@@ -594,10 +594,10 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
             public void onRefresh() {
 
                 // init handler for showing refresh animation
-                Handler pdCanceller = new Handler();
+                Handler handler = new Handler();
                 // Refresh reloads nothing. After 2 seconds it only moves the adapter to the next
                 // colour and stops the spinner.
-                pdCanceller.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Keeps the colour index cycling through 1 to 5: when it is 5 it is reset

@@ -83,8 +83,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.etd_mt_sendmoney);
 
-        Intent i = getIntent();
-        backpage = i.getStringExtra("backpage");
+        backpage = getIntent().getStringExtra("backpage");
         ImageView imgBack = (ImageView) findViewById(R.id.img_backarrow);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,12 +151,12 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
         });
 
         String[] benaficiaryType = getResources().getStringArray(R.array.beneficiaryType);
-        for (int i2 = 0; i2 < benaficiaryType.length; i2++) {
+        for (int i = 0; i < benaficiaryType.length; i++) {
             // Each label maps to its position in the string array, as a string. For example, the
             // third entry maps to "2". Duplicate labels would keep only the last index.
-            benType.put(benaficiaryType[i2], String.valueOf(i2));
+            benType.put(benaficiaryType[i], String.valueOf(i));
 
-            benTypeArray.add(benaficiaryType[i2]);
+            benTypeArray.add(benaficiaryType[i]);
         }
         setAdapter = new SpinnerAdapter(EBDMTSend.this, R.layout.listview_raw, R.id.desc, benTypeArray);
         spbeneficiaryOption.setAdapter(setAdapter);
@@ -165,12 +164,12 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
 
 
         String[] payMode = getResources().getStringArray(R.array.paymentmode);
-        for (int i1 = 0; i1 < payMode.length; i1++) {
+        for (int i = 0; i < payMode.length; i++) {
             // Payment mode labels map to their array index. That index, not the label, is what
             // gets sent as CHNL in the transfer request.
-            paymentType.put(payMode[i1], String.valueOf(i1));
+            paymentType.put(payMode[i], String.valueOf(i));
 
-            paymentTypeArray.add(payMode[i1]);
+            paymentTypeArray.add(payMode[i]);
         }
         setAdapter = new SpinnerAdapter(EBDMTSend.this, R.layout.listview_raw, R.id.desc, paymentTypeArray);
         sppaymentmode.setAdapter(setAdapter);

@@ -1543,10 +1543,10 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
     EditText etSearch;
 
     @Override
-    public void onDateSet(DatePickerDialog datePickerDialog, int y, int m, int d, int year, int month, int day) {
-        birthDay = d;
-        birthMonth = m + 1;
-        birthYear = y;
+    public void onDateSet(DatePickerDialog datePickerDialog, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
+        birthDay = dayOfMonth;
+        birthMonth = monthOfYear + 1;
+        birthYear = year;
         date = birthDay + "/" + birthMonth + "/" + birthYear;
         bd_dateFromEdit.setText(date);
     }

@@ -1,5 +1,6 @@
 package com.solritra.easebuzzdmr;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -144,7 +145,7 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
         // Location is fetched only when one of the three stored values is empty. Once all three
         // are set, later visits reuse them without asking again.
         if (ResponseString.getLongitude().isEmpty() || ResponseString.getLatitude().isEmpty() || ResponseString.getAccuracy().isEmpty()) {
-            String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+            String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             int permsRequestCode = 1;
             // Without permission the request dialog is shown and getLocation is not called now.
             // onRequestPermissionsResult only forwards to super, so the location is fetched on the
@@ -229,7 +230,7 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
                             // the request below goes out with whatever strings ResponseString
                             // holds at that moment.
                             if (ResponseString.getLongitude().isEmpty() || ResponseString.getLatitude().isEmpty() || ResponseString.getAccuracy().isEmpty()) {
-                                String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+                                String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                                 int permsRequestCode = 1;
                                 if (!BasePage.hasPermissions(EBDMTSendNew.this, perms))
                                     ActivityCompat.requestPermissions(EBDMTSendNew.this, perms, permsRequestCode);
@@ -395,7 +396,7 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
                                     // Location is checked once more after login, so it is ready
                                     // before the user reaches the charge request.
                                     if (ResponseString.getLongitude().isEmpty() || ResponseString.getLatitude().isEmpty() || ResponseString.getAccuracy().isEmpty()) {
-                                        String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+                                        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                                         int permsRequestCode = 1;
                                         if (!BasePage.hasPermissions(EBDMTSendNew.this, perms))
                                             ActivityCompat.requestPermissions(EBDMTSendNew.this, perms, permsRequestCode);
@@ -622,7 +623,7 @@ public class EBDMTSendNew extends EBDBasePage implements EBPayoutonSendListener 
             // The transfer request itself does not carry location fields, but this keeps the
             // stored location filled for later charge requests.
             if (ResponseString.getLongitude().isEmpty() || ResponseString.getLatitude().isEmpty() || ResponseString.getAccuracy().isEmpty()) {
-                String[] perms = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+                String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                 int permsRequestCode = 1;
                 if (!BasePage.hasPermissions(EBDMTSendNew.this, perms))
                     ActivityCompat.requestPermissions(EBDMTSendNew.this, perms, permsRequestCode);

@@ -155,7 +155,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
             };
             if (!BasePage.hasPermissions(IPPayoutMTSend.this, permissions)) {
                 ActivityCompat.requestPermissions(this, permissions,
-                        0x1);
+                        1);
             } else {
                 getLocation();
             }
@@ -336,7 +336,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                 };
                                 if (!BasePage.hasPermissions(IPPayoutMTSend.this, permissions)) {
                                     ActivityCompat.requestPermissions(IPPayoutMTSend.this, permissions,
-                                            0x1);
+                                            1);
                                 } else {
                                     getLocation();
                                 }
@@ -860,7 +860,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                                             };
                                             if (!BasePage.hasPermissions(IPPayoutMTSend.this, permissions)) {
                                                 ActivityCompat.requestPermissions(IPPayoutMTSend.this, permissions,
-                                                        0x1);
+                                                        1);
                                             } else {
                                                 getLocation();
                                             }
@@ -1129,7 +1129,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                     };
                     if (!BasePage.hasPermissions(IPPayoutMTSend.this, permissions)) {
                         ActivityCompat.requestPermissions(IPPayoutMTSend.this, permissions,
-                                0x1);
+                                1);
                     } else {
                         getLocation();
                     }

@@ -552,13 +552,13 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                     if (stcode == 0) {
                                         int i;
                                         beneficiaryArray = new ArrayList<>();
-                                        Object getMsg = JResult.get("STMSG");
+                                        Object stmsg = JResult.get("STMSG");
 
                                         // The server sends STMSG as an array when there are
                                         // several beneficiaries and as a single object when there
                                         // is one, so both shapes are read into the same list. Any
                                         // other type leaves the list empty, and no dialog opens.
-                                        if (getMsg instanceof JSONArray) {
+                                        if (stmsg instanceof JSONArray) {
                                             JSONArray benArr = JResult.getJSONArray("STMSG");
 
                                             for (i = 0; i < benArr.length(); i++) {
@@ -572,7 +572,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
 
                                                 beneficiaryArray.add(beneficiary);
                                             }
-                                        } else if (getMsg instanceof JSONObject) {
+                                        } else if (stmsg instanceof JSONObject) {
                                             JSONObject object = JResult.getJSONObject("STMSG");
                                             EBDBeneficiaryGeSe beneficiary = new EBDBeneficiaryGeSe();
                                             beneficiary.setAccountNM(object.getString("ACNM"));
@@ -676,13 +676,13 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                         // dialog and the cached table reflect only this reply.
                                         // This empties it even if parsing later fails partway.
                                         bankArray.clear();
-                                        Object getMsg = JResult.get("STMSG");
+                                        Object stmsg = JResult.get("STMSG");
 
                                         // STMSG is an array for many banks and a single object for
                                         // one bank. Both are turned into EBDBankGeSe entries. Any
                                         // other shape leaves bankArray empty, and that empty list
                                         // is still written to the table below.
-                                        if (getMsg instanceof JSONArray) {
+                                        if (stmsg instanceof JSONArray) {
                                             JSONArray bankArr = JResult.getJSONArray("STMSG");
 
                                             for (i = 0; i < bankArr.length(); i++) {
@@ -706,7 +706,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
 
                                                 bankArray.add(bank);
                                             }
-                                        } else if (getMsg instanceof JSONObject) {
+                                        } else if (stmsg instanceof JSONObject) {
                                             JSONObject object = JResult.getJSONObject("STMSG");
 
                                             EBDBankGeSe bank = new EBDBankGeSe();
@@ -820,15 +820,15 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
         dialog_banklist.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_banklist.setContentView(R.layout.select_banklist);
         dialog_banklist.setCancelable(true);
-        final EditText operator = (EditText) dialog_banklist.findViewById(R.id.dialog_et_operator);
+        final EditText search = (EditText) dialog_banklist.findViewById(R.id.dialog_et_operator);
         final RecyclerView rvbanklist = (RecyclerView) dialog_banklist.findViewById(R.id.dialog_banklist);
-        final TextView nooperator = (TextView) dialog_banklist.findViewById(R.id.dialog_et_nooperator);
+        final TextView txtNoBank = (TextView) dialog_banklist.findViewById(R.id.dialog_et_nooperator);
 
         dialog_banklist.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        operator.addTextChangedListener(new TextWatcher() {
+        search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence cs, int start, int count, int after) {
-                operator.setFocusable(true);
+                search.setFocusable(true);
             }
 
             @Override
@@ -864,10 +864,10 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                     bankArray.add(bank);
                                 } while (cursor.moveToNext());
 
-                                SPAdapterBankList operatorList = new SPAdapterBankList(EBDMTSend.this, R.layout.listview_raw, bankArray, EBDMTSend.this);
+                                SPAdapterBankList bankAdapter = new SPAdapterBankList(EBDMTSend.this, R.layout.listview_raw, bankArray, EBDMTSend.this);
                                 rvbanklist.setLayoutManager(new LinearLayoutManager(EBDMTSend.this));
                                 rvbanklist.setItemAnimator(new DefaultItemAnimator());
-                                rvbanklist.setAdapter(operatorList);
+                                rvbanklist.setAdapter(bankAdapter);
                             } else {
                                 // No match opens an error dialog. Each further keystroke that
                                 // still has no match opens another one.
@@ -890,12 +890,12 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
             public void afterTextChanged(Editable textedit) {
                 // Only an empty box resets the list to the full bankArray. Shortening the text
                 // below three characters keeps the last results.
-                if (operator.getText().toString().equals("")) {
+                if (search.getText().toString().equals("")) {
                     try {
-                        SPAdapterBankList pAdapter = new SPAdapterBankList(EBDMTSend.this, R.layout.listview_raw, bankArray, EBDMTSend.this);
+                        SPAdapterBankList bankAdapter = new SPAdapterBankList(EBDMTSend.this, R.layout.listview_raw, bankArray, EBDMTSend.this);
                         rvbanklist.setLayoutManager(new LinearLayoutManager(EBDMTSend.this));
                         rvbanklist.setItemAnimator(new DefaultItemAnimator());
-                        rvbanklist.setAdapter(pAdapter);
+                        rvbanklist.setAdapter(bankAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Crashlytics.logException(e);
@@ -907,14 +907,14 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
         // With no cached banks, the list and the search box are hidden and a notice is shown
         // instead.
         if (bankArray.size() > 0) {
-            SPAdapterBankList operatorList = new SPAdapterBankList(EBDMTSend.this, R.layout.listview_raw, bankArray, EBDMTSend.this);
+            SPAdapterBankList bankAdapter = new SPAdapterBankList(EBDMTSend.this, R.layout.listview_raw, bankArray, EBDMTSend.this);
             rvbanklist.setLayoutManager(new LinearLayoutManager(EBDMTSend.this));
             rvbanklist.setItemAnimator(new DefaultItemAnimator());
-            rvbanklist.setAdapter(operatorList);
+            rvbanklist.setAdapter(bankAdapter);
         } else {
             rvbanklist.setVisibility(View.GONE);
-            operator.setVisibility(View.GONE);
-            nooperator.setVisibility(View.VISIBLE);
+            search.setVisibility(View.GONE);
+            txtNoBank.setVisibility(View.VISIBLE);
         }
 
         dialog_banklist.show();

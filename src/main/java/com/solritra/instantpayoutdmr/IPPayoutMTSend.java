@@ -185,13 +185,13 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements IPPayoutonSendLi
                             btnSubmit.loadingFailed();
                             return;
                         } else {
-                            String CSLXML = sRequestClass.getCRegOTP("IPBPVC",
+                            String VCXML = sRequestClass.getCRegOTP("IPBPVC",
                                     editSenderMobile.getText().toString(),
                                     editSenderOTP.getText().toString());
-                            String st = basePage.soapRequestdata(CSLXML, "IPBP_VerifyCustomer");
+                            String VC_SOAPACTION = basePage.soapRequestdata(VCXML, "IPBP_VerifyCustomer");
                             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                                     .setContentType("application/soap+xml")
-                                    .addByteBody(st.getBytes())
+                                    .addByteBody(VC_SOAPACTION.getBytes())
                                     .setTag("IPBP_VerifyCustomer")
                                     .setPriority(Priority.HIGH)
                                     .build()

@@ -51,8 +51,8 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.MyViewHold
     public void onBindViewHolder(@NonNull CircleAdapter.MyViewHolder holder, int position) {
         // The item is captured in a final local, so the click sends the circle bound at this
         // position.
-        final CircleListGeSe list = data.get(position);
-        holder.CircleName.setText(list.getCircleName());
+        final CircleListGeSe circle = data.get(position);
+        holder.CircleName.setText(circle.getCircleName());
 
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.MyViewHold
                 // Prepaid receives the chosen circle name together with the original mobile,
                 // amount, operator and service id, so the user does not have to enter them again.
                 Intent in = new Intent(context, Prepaid.class);
-                in.putExtra("circlename", list.getCircleName());
+                in.putExtra("circlename", circle.getCircleName());
                 in.putExtra("TAG", context.getResources().getString(R.string.lbl_prepaid));
                 in.putExtra("mobileno", smobile);
                 in.putExtra("amount", samount);

@@ -93,133 +93,133 @@ public class AdapterUtilitydata extends RecyclerView.Adapter<AdapterUtilitydata.
                             ((Activity) context).finish();
                         } else if (item.getName().equals(context.getResources().getString(R.string.lbl_landline))) {
                             // Same pattern as electricity: the landline label and its service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_landline));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.landserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_landline));
+                            intent.putExtra("src", context.getResources().getString(R.string.landserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_gas))) {
                             // Gas: label and service id taken from resources.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_gas));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.gasserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_gas));
+                            intent.putExtra("src", context.getResources().getString(R.string.gasserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_loanrepay))) {
                             // Loan repayment: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_loanrepay));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.loanserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_loanrepay));
+                            intent.putExtra("src", context.getResources().getString(R.string.loanserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_education))) {
                             // Education: label and its service id resource.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_education));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.educationserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_education));
+                            intent.putExtra("src", context.getResources().getString(R.string.educationserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_cabletv))) {
                             // Cable TV: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_cabletv));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.cabletvserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_cabletv));
+                            intent.putExtra("src", context.getResources().getString(R.string.cabletvserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_helthinsurance))) {
                             // Health insurance: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_helthinsurance));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.helthinsserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_helthinsurance));
+                            intent.putExtra("src", context.getResources().getString(R.string.helthinsserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_municipaltax))) {
                             // Municipal tax: label and its service id resource.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_municipaltax));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.municipantax));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_municipaltax));
+                            intent.putExtra("src", context.getResources().getString(R.string.municipantax));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_hospital))) {
                             // Hospital: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_hospital));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.hospitalserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_hospital));
+                            intent.putExtra("src", context.getResources().getString(R.string.hospitalserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_subscription))) {
                             // Subscription: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_subscription));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.subscriptionserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_subscription));
+                            intent.putExtra("src", context.getResources().getString(R.string.subscriptionserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_lpggas))) {
                             // LPG gas is a separate resource from the gas tile above and carries
                             // its own service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_lpggas));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.lpggasserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_lpggas));
+                            intent.putExtra("src", context.getResources().getString(R.string.lpggasserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_housingsociety))) {
                             // Housing society: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_housingsociety));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.housingsocietyserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_housingsociety));
+                            intent.putExtra("src", context.getResources().getString(R.string.housingsocietyserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_educationfee))) {
                             // Education fee is a separate branch from education and has its own
                             // id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_educationfee));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.educationfeeserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_educationfee));
+                            intent.putExtra("src", context.getResources().getString(R.string.educationfeeserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_water))) {
                             // Water: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_water));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.waterserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_water));
+                            intent.putExtra("src", context.getResources().getString(R.string.waterserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
@@ -227,95 +227,95 @@ public class AdapterUtilitydata extends RecyclerView.Adapter<AdapterUtilitydata.
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_insurance))) {
                             // Insurance is separate from health insurance and carries a different
                             // id resource.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_insurance));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.insuranceserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_insurance));
+                            intent.putExtra("src", context.getResources().getString(R.string.insuranceserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.emicollection))) {
                             // EMI collection matches on a resource without the lbl_ prefix, and
                             // that same text is sent as TAG.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.emicollection));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.emiserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.emicollection));
+                            intent.putExtra("src", context.getResources().getString(R.string.emiserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_internet))) {
                             // Internet: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_internet));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.internetserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_internet));
+                            intent.putExtra("src", context.getResources().getString(R.string.internetserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lab_loaninstall))) {
                             // Loan instalment matches on the lab_ prefixed resource, and that same
                             // text is sent as TAG.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lab_loaninstall));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.loaninsallserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lab_loaninstall));
+                            intent.putExtra("src", context.getResources().getString(R.string.loaninsallserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl__broadbandbill))) {
                             // Broadband bill: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl__broadbandbill));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.broadbandserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl__broadbandbill));
+                            intent.putExtra("src", context.getResources().getString(R.string.broadbandserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_municiplesr))) {
                             // Municipal services: label and service id, separate from municipal
                             // tax.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_municiplesr));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.municipalserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_municiplesr));
+                            intent.putExtra("src", context.getResources().getString(R.string.municipalserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_entertainment))) {
                             // Entertainment: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_entertainment));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.entertainmentserid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_entertainment));
+                            intent.putExtra("src", context.getResources().getString(R.string.entertainmentserid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_fastag))) {
                             // FASTag: label and service id.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_fastag));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.fastagserviceid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_fastag));
+                            intent.putExtra("src", context.getResources().getString(R.string.fastagserviceid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }
                         else if (item.getName().equals(context.getResources().getString(R.string.lbl_otherutility))) {
                             // Other utility is the last utility branch and is only reached when
                             // none of the names above match.
-                            Intent dmrIntent = new Intent(context, UtilityServices.class);
-                            dmrIntent.putExtra("TAG", context.getResources().getString(R.string.lbl_otherutility));
-                            dmrIntent.putExtra("src", context.getResources().getString(R.string.otherutilityid));
-                            dmrIntent.putExtra("backpage","home");
-                            context.startActivity(dmrIntent);
+                            Intent intent = new Intent(context, UtilityServices.class);
+                            intent.putExtra("TAG", context.getResources().getString(R.string.lbl_otherutility));
+                            intent.putExtra("src", context.getResources().getString(R.string.otherutilityid));
+                            intent.putExtra("backpage","home");
+                            context.startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             ((Activity) context).finish();
                         }

@@ -49,27 +49,27 @@ public class AdapterAEPSSettlementRpt extends RecyclerView.Adapter<AdapterAEPSSe
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // The position comes from the holder, not the argument. This returns NO_POSITION (-1) if
         // the holder is detached, and get(-1) would throw.
-        AePSSettlementReportGeSe recentTrans = serviceArray.get(holder.getAdapterPosition());
+        AePSSettlementReportGeSe settlement = serviceArray.get(holder.getAdapterPosition());
 
-        holder.trnId.setText(recentTrans.getTrnId());
-        holder.trnDate.setText(recentTrans.getTrnDate());
+        holder.trnId.setText(settlement.getTrnId());
+        holder.trnDate.setText(settlement.getTrnDate());
         // Both amount and trnsAmount show getTrnsAmount, so the two views always show the same
         // value.
-        holder.amount.setText(recentTrans.getTrnsAmount());
-        holder.statusText.setText(recentTrans.getStatusText());
-        holder.bankName.setText(recentTrans.getBankName());
-        holder.trntype.setText(recentTrans.getTrnType());
-        holder.accountNo.setText(recentTrans.getAccountNo());
-        holder.remarks.setText(recentTrans.getRemarks()); //Remarks
-        holder.actionDate.setText(recentTrans.getActionDate());
-        holder.actionRem.setText(recentTrans.getActionRem());
+        holder.amount.setText(settlement.getTrnsAmount());
+        holder.statusText.setText(settlement.getStatusText());
+        holder.bankName.setText(settlement.getBankName());
+        holder.trntype.setText(settlement.getTrnType());
+        holder.accountNo.setText(settlement.getAccountNo());
+        holder.remarks.setText(settlement.getRemarks()); //Remarks
+        holder.actionDate.setText(settlement.getActionDate());
+        holder.actionRem.setText(settlement.getActionRem());
         // discRs is set twice with the same value, so only one call matters.
-        holder.discPer.setText(recentTrans.getdiscPer());
-        holder.discRs.setText(recentTrans.getDiscRs());
-        holder.trnsAmount.setText(recentTrans.getTrnsAmount());
-        holder.discRs.setText(recentTrans.getDiscRs());
+        holder.discPer.setText(settlement.getdiscPer());
+        holder.discRs.setText(settlement.getDiscRs());
+        holder.trnsAmount.setText(settlement.getTrnsAmount());
+        holder.discRs.setText(settlement.getDiscRs());
         // The UTR text goes to txtutr; the utr field is never assigned.
-        holder.txtutr.setText(recentTrans.getutr());
+        holder.txtutr.setText(settlement.getutr());
     }
 
     public int getItemCount() {

@@ -62,9 +62,9 @@ public class SelfBankAdapterAepsSettelment extends ArrayAdapter<SelfBankGese> {
             }
             // The item comes from filteredBank, and any error is only logged. The recycled or
             // newly inflated view is returned unchanged in that case.
-            SelfBankGese stateDetail = filteredBank.get(position);
+            SelfBankGese bank = filteredBank.get(position);
             TextView head = view.findViewById(R.id.desc);
-            head.setText(stateDetail.getBankName());
+            head.setText(bank.getBankName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,10 +101,10 @@ public class SelfBankAdapterAepsSettelment extends ArrayAdapter<SelfBankGese> {
             } else {
                 // The match is a case-insensitive prefix match on bank name, for example "sta"
                 // matches "State Bank". The query is trimmed, but the bank name is not.
-                final String filterPattern1 = constraint.toString().toUpperCase().trim();
-                for (final SelfBankGese singleStateDetail : originalList) {
-                    if (singleStateDetail.getBankName().toUpperCase().startsWith(filterPattern1)) {
-                        filteredList.add(singleStateDetail);
+                final String filterPattern = constraint.toString().toUpperCase().trim();
+                for (final SelfBankGese bank : originalList) {
+                    if (bank.getBankName().toUpperCase().startsWith(filterPattern)) {
+                        filteredList.add(bank);
                     }
                 }
 

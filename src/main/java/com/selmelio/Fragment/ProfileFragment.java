@@ -34,27 +34,27 @@ public class ProfileFragment extends Fragment {
 
         // Each row is created with 0 and "" and then given its name and icon; the row order set
         // here is the order shown on screen.
-        listview_data mData = new listview_data(0, "");
-        mData.setName(getActivity().getResources().getString(R.string.myprofile));
-        mData.setPhoto(R.drawable.profile);
-        profileArray.add(mData);
+        listview_data profileRow = new listview_data(0, "");
+        profileRow.setName(getActivity().getResources().getString(R.string.myprofile));
+        profileRow.setPhoto(R.drawable.profile);
+        profileArray.add(profileRow);
 
 
-        listview_data udata = new listview_data(0, "");
-        udata.setName(getActivity().getResources().getString(R.string.changepassword));
-        udata.setPhoto(R.drawable.change_password);
-        profileArray.add(udata);
+        listview_data passwordRow = new listview_data(0, "");
+        passwordRow.setName(getActivity().getResources().getString(R.string.changepassword));
+        passwordRow.setPhoto(R.drawable.change_password);
+        profileArray.add(passwordRow);
 
-        listview_data xdata = new listview_data(0, "");
-        xdata.setName(getActivity().getResources().getString(R.string.txt_changesmspin));
-        xdata.setPhoto(R.drawable.baseline_sms_24);
-        profileArray.add(xdata);
+        listview_data smsPinRow = new listview_data(0, "");
+        smsPinRow.setName(getActivity().getResources().getString(R.string.txt_changesmspin));
+        smsPinRow.setPhoto(R.drawable.baseline_sms_24);
+        profileArray.add(smsPinRow);
 
-        listview_data data = new listview_data(0, "");
-        data.setName(getActivity().getResources().getString(R.string.btn_logout));
-        data.setPhoto(R.drawable.ic_logout);
+        listview_data logoutRow = new listview_data(0, "");
+        logoutRow.setName(getActivity().getResources().getString(R.string.btn_logout));
+        logoutRow.setPhoto(R.drawable.ic_logout);
 
-        profileArray.add(data);
+        profileArray.add(logoutRow);
 
         // The adapter gets the filled list, so every row must be added before this line.
         AdapterReportList adapter = new AdapterReportList(getActivity(), profileArray, R.layout.listview_setting_row);

@@ -109,10 +109,10 @@ public class ServiceFragment extends Fragment
             if (!Constants.OtherArray.isEmpty()) {
                 tvWalletNoData.setVisibility(View.GONE);
                 walletcard_recy.setVisibility(View.VISIBLE);
-                AdapterHomeIcon  byadapter = new AdapterHomeIcon(requireActivity(), Constants.OtherArray, R.layout.gridview_row_home);
+                AdapterHomeIcon  walletcard_adapter = new AdapterHomeIcon(requireActivity(), Constants.OtherArray, R.layout.gridview_row_home);
                 walletcard_recy.setLayoutManager(new GridLayoutManager(requireActivity(),4));
                 walletcard_recy.setItemAnimator(new DefaultItemAnimator());
-                walletcard_recy.setAdapter(byadapter);
+                walletcard_recy.setAdapter(walletcard_adapter);
             }
             else {
                 tvWalletNoData.setVisibility(View.VISIBLE);

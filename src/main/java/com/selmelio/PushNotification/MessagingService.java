@@ -34,11 +34,11 @@ public class MessagingService extends FirebaseMessagingService {
      * Group 1 holds the first amount: "(BAL: 120.50|30)" gives "120.50". The part after "|" is
      * matched but not used here.
      */
-    static String pattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
+    static String dmrBalancePattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
     /**
      * Matches a single balance: "(BAL:120)" gives "120".
      */
-    static String pattern1 = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\)";
+    static String balancePattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\)";
     String CHANNEL_ID = "1";
 
     @Override
@@ -52,8 +52,8 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // When both data and a notification are present, this shows the notification and line 104
-        // shows it again. Both use the same id, so the second replaces the first.
+        // When both data and a notification are present, this shows the notification and the call
+        // below shows it again. Both use the same id, so the second replaces the first.
         if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
             sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
@@ -63,9 +63,9 @@ public class MessagingService extends FirebaseMessagingService {
             if (remoteMessage.getNotification() != null) {
                 // The balance format differs when DMR is enabled (main|DMR balance)
                 if (ResponseString.getDMR()==2) {
-                    compiledPattern = Pattern.compile(pattern);
+                    compiledPattern = Pattern.compile(dmrBalancePattern);
                 } else {
-                    compiledPattern = Pattern.compile(pattern1);
+                    compiledPattern = Pattern.compile(balancePattern);
                 }
                 String body = remoteMessage.getNotification().getBody();
                 Matcher matcher = compiledPattern.matcher(body == null ? "" : body);

@@ -182,14 +182,14 @@ public class HomeFragmentDT extends Fragment {
         String bal = ResponseString.getBal();
         // Balance may come as a plain number such as "120.50" or as two numbers joined by a pipe
         // such as "120.50|30", which is shown as the main balance plus a DMR line.
-        Boolean val1 = bal.matches("(([0-9]+)(\\.\\d+)?)");
-        // The pipe is optional in this pattern, so a plain number also matches; val1 is tested
-        // first so that such a value never reaches split and the missing separator[1].
-        Boolean val2 = bal.matches("((([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?)");
+        Boolean isPlainBalance = bal.matches("(([0-9]+)(\\.\\d+)?)");
+        // The pipe is optional in this pattern, so a plain number also matches; isPlainBalance is
+        // tested first so that such a value never reaches split and the missing separator[1].
+        Boolean isSplitBalance = bal.matches("((([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?)");
         // If the balance matches neither pattern, tv_dialogbalance keeps its layout text.
-        if (val1 == true) {
+        if (isPlainBalance == true) {
             tv_dialogbalance.setText("₹" + ResponseString.getBal());
-        } else if (val2 == true) {
+        } else if (isSplitBalance == true) {
             String[] separator = bal.split("\\|");
             String BAL = separator[0];
             String DMR = separator[1];
@@ -278,11 +278,11 @@ public class HomeFragmentDT extends Fragment {
 
                                     // Same two-pattern check as during setup, repeated here so the
                                     // dialog balance follows the refreshed value.
-                                    Boolean val1 = bal.matches("(([0-9]+)(\\.\\d+)?)");
-                                    Boolean val2 = bal.matches("((([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?)");
-                                    if (val1 == true) {
+                                    Boolean isPlainBalance = bal.matches("(([0-9]+)(\\.\\d+)?)");
+                                    Boolean isSplitBalance = bal.matches("((([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?)");
+                                    if (isPlainBalance == true) {
                                         tv_dialogbalance.setText("₹" + ResponseString.getBal());
-                                    } else if (val2 == true) {
+                                    } else if (isSplitBalance == true) {
                                         String[] separator = bal.split("\\|");
                                         String BAL = separator[0];
                                         String DMR = separator[1];

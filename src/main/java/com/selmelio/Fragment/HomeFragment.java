@@ -228,8 +228,8 @@ public class HomeFragment extends Fragment {
         // storage is available. If the file is missing or cannot be decoded, the layout's default
         // image is kept.
         File outputFile;
-        boolean sdkd = new DownloadImages().checkExternalStorage();
-        if (sdkd) {
+        boolean hasExternalStorage = new DownloadImages().checkExternalStorage();
+        if (hasExternalStorage) {
             outputFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         } else {
             outputFile = Environment.getDataDirectory();
@@ -329,8 +329,8 @@ public class HomeFragment extends Fragment {
                 // root that contains R.id.title.
                 LinearLayout linearLayout = (LinearLayout) view;
                 TextView txtdrawerMenu = linearLayout.findViewById(R.id.title);
-                String strPos = txtdrawerMenu.getText().toString();
-                if (strPos.equals(getResources().getString(R.string.balance))) {
+                String menuTitle = txtdrawerMenu.getText().toString();
+                if (menuTitle.equals(getResources().getString(R.string.balance))) {
                     fullLayout.closeDrawer(Gravity.RIGHT);
                     try {
                         if (BasePage.isInternetConnected(getActivity())) {
@@ -407,35 +407,35 @@ public class HomeFragment extends Fragment {
                         ex.printStackTrace();
                         Crashlytics.logException(ex);
                     }
-                } else if (strPos.equals(getResources().getString(R.string.syncuser))) {
+                } else if (menuTitle.equals(getResources().getString(R.string.syncuser))) {
                     fullLayout.closeDrawer(Gravity.RIGHT);
-                } else if (strPos.equals(getResources().getString(R.string.txt_complaint))) {
+                } else if (menuTitle.equals(getResources().getString(R.string.txt_complaint))) {
                     fullLayout.closeDrawer(Gravity.RIGHT);
                     final Intent intent = new
                             Intent(getActivity(), ComplaintRegister.class);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     getActivity().finish();
-                } else if (strPos.equals(getResources().getString(R.string.txt_complaint_status))) {
+                } else if (menuTitle.equals(getResources().getString(R.string.txt_complaint_status))) {
                     fullLayout.closeDrawer(Gravity.RIGHT);
                     final Intent intent = new
                             Intent(getActivity(), ComplaintStatus.class);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     getActivity().finish();
-                } else if (strPos.equals(getResources().getString(R.string.bankdetails))) {
+                } else if (menuTitle.equals(getResources().getString(R.string.bankdetails))) {
                     fullLayout.closeDrawer(Gravity.RIGHT);
                     final Intent intent = new
                             Intent(getActivity(), BankDetailsActivity.class);
                     getActivity().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     getActivity().finish();
-                } else if (strPos.equals(getResources().getString(R.string.ctc_tequest))) {
+                } else if (menuTitle.equals(getResources().getString(R.string.ctc_tequest))) {
                     fullLayout.closeDrawer(Gravity.RIGHT);
                     BaseActivity.getctc(getActivity());
                 } else {
                     Intent intent = new Intent("drawer_menu");
-                    intent.putExtra("menu_name", strPos);
+                    intent.putExtra("menu_name", menuTitle);
                     LocalBroadcastManager.getInstance(getActivity()).
                             sendBroadcast(intent);
                 }
@@ -447,12 +447,12 @@ public class HomeFragment extends Fragment {
         // present.
         HomeArray = new ArrayList<>();
 
-        boolean isRightMobiledth = checkArray(ResponseString.getRights(), "401");
-        boolean isRightMobiledth1 = checkArray(ResponseString.getRights(), "402");
-        boolean isRightUtility = checkArray(ResponseString.getRights(), "440");
-        boolean isRightUtility1 = checkArray(ResponseString.getRights(), "444");
-        boolean isRightUtility2 = checkArray(ResponseString.getRights(), "442");
-        boolean isRightUtility3 = checkArray(ResponseString.getRights(), "441");
+        boolean isRightMobile = checkArray(ResponseString.getRights(), "401");
+        boolean isRightDth = checkArray(ResponseString.getRights(), "402");
+        boolean isRightElectricity = checkArray(ResponseString.getRights(), "440");
+        boolean isRightWater = checkArray(ResponseString.getRights(), "444");
+        boolean isRightGas = checkArray(ResponseString.getRights(), "442");
+        boolean isRightLandline = checkArray(ResponseString.getRights(), "441");
         boolean isRightDmt = checkArray(ResponseString.getRights(), "415");
         boolean isRightDmt1 = checkArray(ResponseString.getRights(), "431");
         boolean isRightquickpayout = checkArray(ResponseString.getRights(), "462");
@@ -460,14 +460,14 @@ public class HomeFragment extends Fragment {
         boolean isRightAeps = checkArray(ResponseString.getRights(), "424");
         boolean isRightCcbillpay3 = checkArray(ResponseString.getRights(), "472");
 
-        if (isRightMobiledth || isRightMobiledth1) {
+        if (isRightMobile || isRightDth) {
             lv = new HomepageGeSe();
             lv.setName(getResources().getString(R.string.mobiledth));
             lv.setDrawableId(R.drawable.prepaid);
             HomeArray.add(lv);
         }
 
-        if (isRightUtility || isRightUtility1 || isRightUtility2 || isRightUtility3) {
+        if (isRightElectricity || isRightWater || isRightGas || isRightLandline) {
             lv = new HomepageGeSe();
             lv.setName(getResources().getString(R.string.home_utility));
             lv.setDrawableId(R.drawable.ic_report);

@@ -49,7 +49,7 @@ public class ReportFragment extends Fragment
         String TopupReceived = getActivity().getResources().getString(R.string.topuprcv);
         String Topuplist = getActivity().getResources().getString(R.string.topuplist);
         String MemberList = getActivity().getResources().getString(R.string.lbl_memberlst);
-        String MyCommReport = getActivity().getResources().getString(R.string.trnreport);
+        String MyTrnReport = getActivity().getResources().getString(R.string.trnreport);
         String MyMiniStatement = getActivity().getResources().getString(R.string.ministatement);
         String MyOutstanding = getActivity().getResources().getString(R.string.moutstanding);
         String MyDiscountMatrix = getActivity().getResources().getString(R.string.discount_matrix);
@@ -58,7 +58,7 @@ public class ReportFragment extends Fragment
         String EasebuzzReport = getActivity().getResources().getString(R.string.easebuzzreport);
         String MyOrderStatus = getActivity().getResources().getString(R.string.prod_ord_status);
         String MemDiscLedger = getActivity().getResources().getString(R.string.lbl_memberdiscledger);
-        String MyCommissionReport = getActivity().getResources().getString(R.string.transactionstatus);
+        String MyTrnStatusReport = getActivity().getResources().getString(R.string.transactionstatus);
         String myaepsRpt = getResources().getString(R.string.lbl_aepsreport);
 
         String ccmemberPayRpt = getResources().getString(R.string.creditcardreport);
@@ -92,7 +92,7 @@ public class ReportFragment extends Fragment
             // Every entry is a fresh listview_data. Reusing p without reassigning it would add the
             // same object repeatedly, and later setName calls would overwrite earlier rows.
             listview_data p = new listview_data(0,"");
-            p.setName(MyCommReport);
+            p.setName(MyTrnReport);
             p.setPhoto(R.drawable.recharge_report);
             reportArray.add(p);
 
@@ -162,7 +162,7 @@ public class ReportFragment extends Fragment
             reportArray.add(p);
         } else {
             listview_data p = new listview_data(0,"");
-            p.setName(MyCommReport);
+            p.setName(MyTrnReport);
             p.setPhoto(R.drawable.recharge_report);
             reportArray.add(p);
 

@@ -236,7 +236,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                                         Intent I = new Intent(context, LastRecharge.class);
                                         I.putExtra("activity_name", "Homepage");
                                         I.putExtra("returnPage", "report");
-                                        ((Activity) context).startActivity(I);
+                                        context.startActivity(I);
                                         ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                         ((Activity) context).finish();
 
@@ -527,7 +527,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                     String url = "https://wa.me/91" + ResponseString.getChatTitle();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    ((Activity) context).startActivity(i);
+                    context.startActivity(i);
                 } else if ((servicelabel.equalsIgnoreCase(context.getResources().getString(R.string.topuprequestlist)))) {
                     // Opens the request list only after the list call succeeds.
                     TRLcallwebService(context);
@@ -752,7 +752,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                         // The intent uses the parameter context, but start and finish go through
                         // the adapter's own context. Both must be the same Activity.
                         Intent in = new Intent(context, MemberOutstanding.class);
-                        ((Activity) AdapterHomeIcon.this.context).startActivity(in);
+                        AdapterHomeIcon.this.context.startActivity(in);
                         ((Activity) AdapterHomeIcon.this.context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         ((Activity) AdapterHomeIcon.this.context).finish();
                     } else {

@@ -81,7 +81,6 @@ import com.selmelio.memberdebit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONException;
@@ -1135,11 +1134,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
      * array throws from Arrays.asList.
      */
     public static boolean checkArray(String[] array, String value) {
-        List<String> list = Arrays.asList(array);
-        if (list.contains(value)) {
-            return true;
-        }
-        return false;
+        return Arrays.asList(array).contains(value);
 
     }
 }

@@ -61,7 +61,6 @@ import com.selmelio.adapter.AdapterHomeIcon;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 
 public class HomeFragment extends Fragment {
@@ -609,12 +608,7 @@ public class HomeFragment extends Fragment {
      * case-different code does not count. An empty array returns false.
      */
     public static boolean checkArray(String[] array, String val) {
-        boolean isExist = false;
-        List<String> listRight = Arrays.asList(array); //create list from your array
-        if (listRight.contains(val)) {
-            isExist = true;
-        }
-        return isExist;
+        return Arrays.asList(array).contains(val);
     }
 
     /**

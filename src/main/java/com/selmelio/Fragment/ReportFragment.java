@@ -20,7 +20,6 @@ import com.selmelio.adapter.AdapterReportList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Builds the list of report entries shown in a vertical RecyclerView. Which entries appear, and in
@@ -232,8 +231,7 @@ public class ReportFragment extends Fragment
      * A null array throws a NullPointerException from Arrays.asList.
      */
     public static boolean checkArray(String array[], String value) {
-        List list = Arrays.asList(array);
-        return list.contains(value);
+        return Arrays.asList(array).contains(value);
 
     }
 

@@ -66,8 +66,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(layoutResourceId, parent, false);
-                MyViewHolder vh = new MyViewHolder(v);
-                return vh;
+                return new MyViewHolder(v);
         }
 
         @Override
@@ -160,7 +159,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                 // The row is read again from the current adapter position at tap
                                 // time, not from the bound position, so a list that changed after
                                 // binding still opens the operator that was tapped.
-                                String strid = data.get(holder.getAdapterPosition()).getOprID();
+                                String oprId = data.get(holder.getAdapterPosition()).getOprID();
                                 ServiceID = data.get(holder.getAdapterPosition()).getServiceId();
                                 String opercode = data.get(holder.getAdapterPosition()).getSMSCode();
                                 String opername = data.get(holder.getAdapterPosition()).getServiceName();
@@ -175,7 +174,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         // "planLink". The utility branches use "opcode" and
                                         // "planlink" instead, so keys must match what each target
                                         // screen reads.
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("serid", ServiceID);
                                         nxt.putExtra("oprCode", opercode);
                                         nxt.putExtra("opername", opername);
@@ -193,7 +192,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                 } else if (TAG.equalsIgnoreCase("po")) {
                                         // only Prepaid's postpaid tab sends a tool name; the Postpaid screen gets its operator back
                                         final Intent nxt = new Intent(context, "tittlenamePost".equals(rechargetoolname) ? Prepaid.class : Postpaid.class);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("serid", ServiceID);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("oprCode", opercode);
@@ -213,7 +212,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                        // string.
                                        nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_electricity));
                                        nxt.putExtra("serid", ServiceID);
-                                       nxt.putExtra("oprid", strid);
+                                       nxt.putExtra("oprid", oprId);
                                        nxt.putExtra("opername", opername);
                                        nxt.putExtra("planlink", planlink);
                                        nxt.putExtra("opcode", opercode);
@@ -229,7 +228,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         final Intent nxt = new Intent(context, UtilityServices.class);
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_gas));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -249,7 +248,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                        nxt.putExtra("pre", "Water Bill");
                                        nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_water));
                                        nxt.putExtra("serid", ServiceID);
-                                       nxt.putExtra("oprid", strid);
+                                       nxt.putExtra("oprid", oprId);
                                        nxt.putExtra("opername", opername);
                                        nxt.putExtra("planlink", planlink);
                                        nxt.putExtra("opcode", opercode);
@@ -265,7 +264,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         nxt.putExtra("pre", "EMI Collection");
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_emicollection));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -283,7 +282,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                        nxt.putExtra("pre", context.getResources().getString(R.string.lbl_internet));
                                        nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_internet));
                                        nxt.putExtra("serid", ServiceID);
-                                       nxt.putExtra("oprid", strid);
+                                       nxt.putExtra("oprid", oprId);
                                        nxt.putExtra("opername", opername);
                                        nxt.putExtra("planlink", planlink);
                                        nxt.putExtra("opcode", opercode);
@@ -300,7 +299,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         nxt.putExtra("pre", "Insurance");
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_insurance));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -315,7 +314,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         nxt.putExtra("pre", "Landline Bill");
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_landline));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -331,7 +330,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         nxt.putExtra("pre", context.getString(R.string.lbl_fastag));
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_fastag));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -348,7 +347,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         nxt.putExtra("pre", context.getString(R.string.lbl_otherutility));
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_otherutility));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -364,7 +363,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         nxt.putExtra("pre", context.getString(R.string.lbl_creditcard));
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_creditcard));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -380,7 +379,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         nxt.putExtra("pre", context.getString(R.string.lbl_municipaltax));
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_municipaltax));
                                         nxt.putExtra("serid", ServiceID);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("opername", opername);
                                         nxt.putExtra("planlink", planlink);
                                         nxt.putExtra("opcode", opercode);
@@ -397,7 +396,7 @@ public class OprGridViewAdapter extends RecyclerView.Adapter<OprGridViewAdapter.
                                         // Any tag not matched above, including "d", "roffer" or an
                                         // unknown value, opens the DTH screen.
                                         final Intent nxt = new Intent(context, DTH.class);
-                                        nxt.putExtra("oprid", strid);
+                                        nxt.putExtra("oprid", oprId);
                                         nxt.putExtra("TAG",context.getResources().getString(R.string.lbl_dth));
                                         nxt.putExtra("serid", ServiceID);
                                         nxt.putExtra("oprCode", opercode);

@@ -65,7 +65,7 @@ import java.util.Objects;
 
 public class HomeFragment extends Fragment {
     public DrawerLayout fullLayout;
-    HomepageGeSe lv;
+    HomepageGeSe tile;
     drawer_listview_item drawerlist;
     LinearLayout layout_drawerperson, layout_wallet, layout_detailsbalance, layout_addbalace, layout_onlinetoup, layout_onlinetoup2, layout_edu160, layout_qrcode, layout_easbuzzqr;
     ArrayList<HomepageGeSe> HomeArray;
@@ -260,10 +260,10 @@ public class HomeFragment extends Fragment {
         if (strBal.matches("(([0-9]+)(\\.\\d+)?)")) {
             tv_dialogbalance.setText("\u20B9" + ResponseString.getBal());
         } else if (strBal.matches("((([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?)")) {
-            String[] DmtBal = strBal.split("\\|");
-            String strBal1 = DmtBal[0];
-            String strBal2 = DmtBal[1];
-            tv_dialogbalance.setText("\u20B9" + strBal1 + "\nDMR : \u20B9" + strBal2);
+            String[] balParts = strBal.split("\\|");
+            String mainBal = balParts[0];
+            String dmrBal = balParts[1];
+            tv_dialogbalance.setText("\u20B9" + mainBal + "\nDMR : \u20B9" + dmrBal);
         }
 
         header_edit.setOnClickListener(new View.OnClickListener() {
@@ -354,10 +354,10 @@ public class HomeFragment extends Fragment {
                                     if (strBal.matches("(([0-9]+)(\\.\\d+)?)")) {
                                         tv_dialogbalance.setText("\u20B9" + ResponseString.getBal());
                                     } else if (strBal.matches("((([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?)")) {
-                                        String[] DmtBal = strBal.split("\\|");
-                                        String strBal1 = DmtBal[0];
-                                        String strBal2 = DmtBal[1];
-                                        tv_dialogbalance.setText("\u20B9" + strBal1 + "\nDMR : \u20B9" + strBal2);
+                                        String[] balParts = strBal.split("\\|");
+                                        String mainBal = balParts[0];
+                                        String dmrBal = balParts[1];
+                                        tv_dialogbalance.setText("\u20B9" + mainBal + "\nDMR : \u20B9" + dmrBal);
                                     }
 
                                     // A fragment left before the answer has no activity to show the dialog in.
@@ -460,52 +460,52 @@ public class HomeFragment extends Fragment {
         boolean isRightCcbillpay3 = checkArray(ResponseString.getRights(), "472");
 
         if (isRightMobile || isRightDth) {
-            lv = new HomepageGeSe();
-            lv.setName(getResources().getString(R.string.mobiledth));
-            lv.setDrawableId(R.drawable.prepaid);
-            HomeArray.add(lv);
+            tile = new HomepageGeSe();
+            tile.setName(getResources().getString(R.string.mobiledth));
+            tile.setDrawableId(R.drawable.prepaid);
+            HomeArray.add(tile);
         }
 
         if (isRightElectricity || isRightWater || isRightGas || isRightLandline) {
-            lv = new HomepageGeSe();
-            lv.setName(getResources().getString(R.string.home_utility));
-            lv.setDrawableId(R.drawable.ic_report);
-            HomeArray.add(lv);
+            tile = new HomepageGeSe();
+            tile.setName(getResources().getString(R.string.home_utility));
+            tile.setDrawableId(R.drawable.ic_report);
+            HomeArray.add(tile);
         }
 
         if (isRightDmt || isRightDmt1) {
-        lv = new HomepageGeSe();
-        lv.setName(getResources().getString(R.string.home_dmt));
-        lv.setDrawableId(R.drawable.moneytransfer);
-        HomeArray.add(lv);
+        tile = new HomepageGeSe();
+        tile.setName(getResources().getString(R.string.home_dmt));
+        tile.setDrawableId(R.drawable.moneytransfer);
+        HomeArray.add(tile);
         }
 
         if (isRightquickpayout) {
-            lv = new HomepageGeSe();
-            lv.setName(getResources().getString(R.string.quickpayout));
-            lv.setDrawableId(R.drawable.moneytransfer);
-            HomeArray.add(lv);
+            tile = new HomepageGeSe();
+            tile.setName(getResources().getString(R.string.quickpayout));
+            tile.setDrawableId(R.drawable.moneytransfer);
+            HomeArray.add(tile);
         }
 
         if (isRightEasebuzzdmr) {
-            lv = new HomepageGeSe();
-            lv.setName(getResources().getString(R.string.easebuzz_dmr));
-            lv.setDrawableId(R.drawable.moneytransfer);
-            HomeArray.add(lv);
+            tile = new HomepageGeSe();
+            tile.setName(getResources().getString(R.string.easebuzz_dmr));
+            tile.setDrawableId(R.drawable.moneytransfer);
+            HomeArray.add(tile);
         }
 
         if (isRightAeps) {
-            lv = new HomepageGeSe();
-            lv.setName(getResources().getString(R.string.aeps));
-            lv.setDrawableId(R.drawable.aeps);
-            HomeArray.add(lv);
+            tile = new HomepageGeSe();
+            tile.setName(getResources().getString(R.string.aeps));
+            tile.setDrawableId(R.drawable.aeps);
+            HomeArray.add(tile);
         }
 
         if (isRightCcbillpay3) {
-            lv = new HomepageGeSe();
-            lv.setName(getResources().getString(R.string.ccbillpay3));
-            lv.setDrawableId(R.drawable.card);
-            HomeArray.add(lv);
+            tile = new HomepageGeSe();
+            tile.setName(getResources().getString(R.string.ccbillpay3));
+            tile.setDrawableId(R.drawable.card);
+            HomeArray.add(tile);
         }
 
         AdapterHomeIcon adapterHomeIcon = new AdapterHomeIcon(requireActivity(), HomeArray, R.layout.gridview_row_home);
@@ -542,10 +542,10 @@ public class HomeFragment extends Fragment {
                     if (strBal.matches("(([0-9]+)(\\.\\d+)?)")) {
                         tv_bal.setText("\u20B9" + ResponseString.getBal());
                     } else if (strBal.matches("((([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?)")) {
-                        String[] DmtBal = strBal.split("\\|");
-                        String strBal1 = DmtBal[0];
-                        String strBal2 = DmtBal[1];
-                        tv_bal.setText("\u20B9" + strBal1 + "\nDMR : \u20B9" + strBal2);
+                        String[] balParts = strBal.split("\\|");
+                        String mainBal = balParts[0];
+                        String dmrBal = balParts[1];
+                        tv_bal.setText("\u20B9" + mainBal + "\nDMR : \u20B9" + dmrBal);
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class HomeFragmentDT extends Fragment {
     ArrayList<HomepageGeSe> HomeArray;
     drawer_listview_item drawerlist;
     ArrayList<drawer_listview_item> drawerArray;
-    HomepageGeSe lv;
+    HomepageGeSe tile;
     private NavigationView navigationView;
 
     @Override

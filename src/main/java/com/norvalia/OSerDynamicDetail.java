@@ -286,7 +286,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                     final AdapterOfflineMaster adapterOfflineMaster = new AdapterOfflineMaster(OSerDynamicDetail.this, R.layout.listview_raw, masterList.getMasterArray());
                                     spArray.setAdapter(adapterOfflineMaster);
 
-                                    if (Build.VERSION.SDK_INT >= 21)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         spArray.setBackground(getResources().getDrawable(R.drawable.white_background_border, null));
                                     else
                                         spArray.setBackground(getResources().getDrawable(R.drawable.white_background_border));
@@ -508,7 +508,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                             layoutparam0.setMargins(0, pixelValue, 0, 0);
                             layoutparam0.gravity = Gravity.CENTER;
                             btnSubmit.setGravity(Gravity.CENTER);
-                            if (Build.VERSION.SDK_INT >= 23)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                 btnSubmit.setTextColor(getResources().getColor(R.color.btn_text,null));
                             else
                                 btnSubmit.setTextColor(getResources().getColor(R.color.btn_text));

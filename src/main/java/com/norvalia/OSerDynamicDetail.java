@@ -278,7 +278,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                     mstData.setValue_field("");
                                     // Each master or choice field has a list of its own, so the
                                     // options of one field never reach another field's spinner.
-                                    final tempClass masterList = new tempClass();
+                                    final MasterList masterList = new MasterList();
                                     masterList.addMasterArray(0, mstData);
                                     // The adapter keeps a reference to the list but is created
                                     // with no items, so nothing shows until addAll puts the loaded
@@ -1499,7 +1499,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
      * Holds the list of one master or choice field: the placeholder at 0, then the options in the
      * order its spinner shows them.
      */
-    public class tempClass {
+    public class MasterList {
 
 
         private ArrayList<MasterDataGeSe> masterArray = new ArrayList<>();

@@ -1131,8 +1131,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
      * only when that save returns "0".
      */
     private void sendckeckedamt(String checkedAmount, String requestId) {
-        final String reqid=requestId;
-        final String strcheckedamt=checkedAmount;
         try {
             if (isInternetConnected(OSerDynamicDetail.this)) {
                 new AsyncTaskCommon(OSerDynamicDetail.this, new callback() {
@@ -1237,7 +1235,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                             toastValidationMessage(OSerDynamicDetail.this, ResponseString.getStmsg(), R.drawable.error);
                         }
                     }
-                }, strcheckedamt, reqid)
+                }, checkedAmount, requestId)
                         .onPreExecute("SaveBAOptionAmount");
 
             } else {

@@ -1257,14 +1257,13 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
         try
         {
-            ViewGroup group = container;
             for (int i = 0; i < fieldArray.size(); i++) {
                 UBSerFieldGeSe fieldData=fieldArray.get(i);
                 if (fieldData.getFieldType().equalsIgnoreCase("master")||fieldData.getFieldType().equalsIgnoreCase("choice")) {
 
 
 
-                    Spinner spDyn = (Spinner)group.findViewWithTag("spinner" + fieldArray.get(i).getFieldId());
+                    Spinner spDyn = (Spinner)container.findViewWithTag("spinner" + fieldArray.get(i).getFieldId());
                     // Position 0 is the placeholder, so a mandatory spinner left there fails the
                     // check.
                     if (fieldData.isMandatory()&& spDyn.getSelectedItemPosition() == 0) {
@@ -1279,7 +1278,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                 } else {
 
-                    EditText edtxt = group.findViewWithTag("txtField" + fieldArray.get(i).getFieldId());
+                    EditText edtxt = container.findViewWithTag("txtField" + fieldArray.get(i).getFieldId());
 
                     if (fieldArray.get(i).isMandatory() && edtxt.getText().toString().isEmpty()) {
                         toastValidationMessage(OSerDynamicDetail.this, "Enter " + fieldData.getFieldName(), R.drawable.error);
@@ -1314,7 +1313,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
         try
         {
-            ViewGroup container = this.container;
             for (int i = 0; i < fieldArray.size(); i++) {
                 UBSerFieldGeSe fieldData=fieldArray.get(i);
                 if (fieldData.getFieldType().equalsIgnoreCase("master")||fieldData.getFieldType().equalsIgnoreCase("choice")) {

@@ -25,7 +25,6 @@ public class AePSSettlementReportGeSe {
     public String getTrnType() { return trnType; }
     public void setTrnType(String value) { this.trnType = value; }
     public String getBankName() { return bankName; }
-    public void setBankName(String value) { this.bankName = value; }
     public String getAccountNo() { return accountNo; }
     public void setAccountNo(String value) { this.accountNo = value; }
     public String getRemarks() { return remarks; }
@@ -34,7 +33,6 @@ public class AePSSettlementReportGeSe {
     public void setActionDate(String value) { this.actionDate = value; }
     public String getActionRem() { return actionRem; }
     public void setActionRem(String value) { this.actionRem = value; }
-    public String getDiscPer() { return discPer; }
     public void setDiscPer(String value) { this.discPer = value; }
     public String getDiscRs() { return discRs; }
     public void setDiscRs(String value) { this.discRs = value; }

@@ -209,43 +209,43 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     JSONObject jObj = jsonArray.getJSONObject(i);
-                                    UBSerFieldGeSe fieldData=new UBSerFieldGeSe();
-                                    fieldData.setFieldId(jObj.getString("FLDID"));
-                                    fieldData.setFieldName(jObj.getString("FLDNAME"));
-                                    fieldData.setFieldType(jObj.getString("FLDTYPE"));
-                                    fieldData.setMaxlength(jObj.getInt("MAXLEN"));
-                                    fieldData.setPrimaryField(jObj.getInt("ISPF"));
-                                    fieldData.setAmountField(jObj.getInt("ISAF"));
-                                    fieldData.setMandatory(jObj.getInt("ISMND") == 1);
+                                    UBSerFieldGeSe field=new UBSerFieldGeSe();
+                                    field.setFieldId(jObj.getString("FLDID"));
+                                    field.setFieldName(jObj.getString("FLDNAME"));
+                                    field.setFieldType(jObj.getString("FLDTYPE"));
+                                    field.setMaxlength(jObj.getInt("MAXLEN"));
+                                    field.setPrimaryField(jObj.getInt("ISPF"));
+                                    field.setAmountField(jObj.getInt("ISAF"));
+                                    field.setMandatory(jObj.getInt("ISMND") == 1);
                                     if(jObj.getInt("ISAF") == 1)
                                     {
                                         // When more than one field has ISAF set, only the last
                                         // one's tag is kept.
                                         amtField =  "txtField" + (jObj.getString("FLDID"));
                                     }
-                                    fieldArray.add(fieldData);
+                                    fieldArray.add(field);
                                 }
                             }
                             else
                             {
                                 JSONObject jObjData = jsonObject.getJSONObject("STMSG");
-                                UBSerFieldGeSe fieldData=new UBSerFieldGeSe();
-                                fieldData.setFieldId(jObjData.getString("FLDID"));
-                                fieldData.setFieldName(jObjData.getString("FLDNAME"));
-                                fieldData.setFieldType(jObjData.getString("FLDTYPE"));
-                                fieldData.setMaxlength(jObjData.getInt("MAXLEN"));
-                                fieldData.setPrimaryField(jObjData.getInt("ISPF"));
-                                fieldData.setAmountField(jObjData.getInt("ISAF"));
+                                UBSerFieldGeSe field=new UBSerFieldGeSe();
+                                field.setFieldId(jObjData.getString("FLDID"));
+                                field.setFieldName(jObjData.getString("FLDNAME"));
+                                field.setFieldType(jObjData.getString("FLDTYPE"));
+                                field.setMaxlength(jObjData.getInt("MAXLEN"));
+                                field.setPrimaryField(jObjData.getInt("ISPF"));
+                                field.setAmountField(jObjData.getInt("ISAF"));
 
                                 if(jObjData.getInt("ISMND") == 1)
-                                    fieldData.setMandatory(true);
+                                    field.setMandatory(true);
                                 else
-                                    fieldData.setMandatory(false);
+                                    field.setMandatory(false);
                                 if(jObjData.getInt("ISAF") == 1)
                                 {
                                     amtField =  "txtField" + (jObjData.getString("FLDID"));
                                 }
-                                fieldArray.add(fieldData);
+                                fieldArray.add(field);
                             }
                             // ISVBE 1 or 2 adds a Verify button. With 2, the pay button is also
                             // left out and the amount field is hidden, so payment only runs from
@@ -1258,20 +1258,20 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
         try
         {
             for (int i = 0; i < fieldArray.size(); i++) {
-                UBSerFieldGeSe fieldData=fieldArray.get(i);
-                if (fieldData.getFieldType().equalsIgnoreCase("master")||fieldData.getFieldType().equalsIgnoreCase("choice")) {
+                UBSerFieldGeSe field=fieldArray.get(i);
+                if (field.getFieldType().equalsIgnoreCase("master")||field.getFieldType().equalsIgnoreCase("choice")) {
 
 
 
                     Spinner spDyn = (Spinner)container.findViewWithTag("spinner" + fieldArray.get(i).getFieldId());
                     // Position 0 is the placeholder, so a mandatory spinner left there fails the
                     // check.
-                    if (fieldData.isMandatory()&& spDyn.getSelectedItemPosition() == 0) {
+                    if (field.isMandatory()&& spDyn.getSelectedItemPosition() == 0) {
                         toastValidationMessage(OSerDynamicDetail.this, "Please Select " + fieldArray.get(i).getFieldName(), R.drawable.error);
                         spDyn.requestFocus();
                         return false;
                     }
-                    sbField.append(fieldData.getFieldId());
+                    sbField.append(field.getFieldId());
                     sbField.append("|");
                     sbField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                     sbField.append("$");
@@ -1281,7 +1281,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                     EditText edtxt = container.findViewWithTag("txtField" + fieldArray.get(i).getFieldId());
 
                     if (fieldArray.get(i).isMandatory() && edtxt.getText().toString().isEmpty()) {
-                        toastValidationMessage(OSerDynamicDetail.this, "Enter " + fieldData.getFieldName(), R.drawable.error);
+                        toastValidationMessage(OSerDynamicDetail.this, "Enter " + field.getFieldName(), R.drawable.error);
                         edtxt.requestFocus();
                         return false;
                     }
@@ -1314,31 +1314,31 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
         try
         {
             for (int i = 0; i < fieldArray.size(); i++) {
-                UBSerFieldGeSe fieldData=fieldArray.get(i);
-                if (fieldData.getFieldType().equalsIgnoreCase("master")||fieldData.getFieldType().equalsIgnoreCase("choice")) {
+                UBSerFieldGeSe field=fieldArray.get(i);
+                if (field.getFieldType().equalsIgnoreCase("master")||field.getFieldType().equalsIgnoreCase("choice")) {
 
 
 
-                    Spinner spDyn = container.findViewWithTag("spinner" + fieldData.getFieldId());
+                    Spinner spDyn = container.findViewWithTag("spinner" + field.getFieldId());
                     // Only mandatory inputs are reset. Optional fields keep their values for the
                     // next payment.
-                    if (fieldData.isMandatory() && spDyn.getSelectedItemPosition() > 0) {
+                    if (field.isMandatory() && spDyn.getSelectedItemPosition() > 0) {
 
                         spDyn.setSelection(0);
                     }
-                    sbField.append(fieldData.getFieldId());
+                    sbField.append(field.getFieldId());
                     sbField.append("|");
                     sbField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                     sbField.append("$");
 
                 } else {
 
-                    EditText edtxt = container.findViewWithTag("txtField" +fieldData.getFieldId());
+                    EditText edtxt = container.findViewWithTag("txtField" +field.getFieldId());
 
-                    if (fieldData.isMandatory() && edtxt.getText().toString().length() >0) {
+                    if (field.isMandatory() && edtxt.getText().toString().length() >0) {
                         edtxt.setText("");
                     }
-                    sbField.append(fieldData.getFieldId());
+                    sbField.append(field.getFieldId());
                     sbField.append("|");
                     sbField.append(edtxt.getText().toString());
                     sbField.append("$");
@@ -1365,41 +1365,41 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
         try {
             ViewGroup group = findViewById(R.id.detail_container);
             for (int i = 0; i < fieldArray.size(); i++) {
-                UBSerFieldGeSe fieldData = fieldArray.get(i);
+                UBSerFieldGeSe field = fieldArray.get(i);
                 // Looked up for every field. For master fields it is null and is not used.
-                EditText edtxt = group.findViewWithTag("txtField" + fieldData.getFieldId());
-                if (fieldData.getFieldType().equalsIgnoreCase("master") || fieldData.getFieldType().equalsIgnoreCase("choice")) {
-                    Spinner spDyn = group.findViewWithTag("spinner" + fieldData.getFieldId());
+                EditText edtxt = group.findViewWithTag("txtField" + field.getFieldId());
+                if (field.getFieldType().equalsIgnoreCase("master") || field.getFieldType().equalsIgnoreCase("choice")) {
+                    Spinner spDyn = group.findViewWithTag("spinner" + field.getFieldId());
                     // getSelectedItemPosition is only negative when nothing is selected, so the
                     // placeholder at 0 passes this check.
-                    if (fieldData.isMandatory() && spDyn.getSelectedItemPosition() < 0) {
-                        toastValidationMessage(OSerDynamicDetail.this, "Please Select " + fieldData.getFieldName(), R.drawable.error);
+                    if (field.isMandatory() && spDyn.getSelectedItemPosition() < 0) {
+                        toastValidationMessage(OSerDynamicDetail.this, "Please Select " + field.getFieldName(), R.drawable.error);
                         spDyn.requestFocus();
                         return false;
                     }
                 } else {
                     if (fieldArray.get(i).getPrimaryField()==1 && edtxt.getText().toString().isEmpty()) {
-                        toastValidationMessage(OSerDynamicDetail.this, "Enter " + fieldData.getFieldName(), R.drawable.error);
+                        toastValidationMessage(OSerDynamicDetail.this, "Enter " + field.getFieldName(), R.drawable.error);
                         edtxt.requestFocus();
                         return false;
                     }
                 }
-                if (fieldData.getFieldType().equalsIgnoreCase("master") || fieldData.getFieldType().equalsIgnoreCase("choice")) {
-                    Spinner spDyn = group.findViewWithTag("spinner" + fieldData.getFieldId());
+                if (field.getFieldType().equalsIgnoreCase("master") || field.getFieldType().equalsIgnoreCase("choice")) {
+                    Spinner spDyn = group.findViewWithTag("spinner" + field.getFieldId());
 
-                    sbField.append(fieldData.getFieldId());
+                    sbField.append(field.getFieldId());
                     sbField.append("|");
                     sbField.append(((MasterDataGeSe) spDyn.getSelectedItem()).getValue_field());
                     sbField.append("|");
-                    sbField.append(fieldData.getFieldName());
+                    sbField.append(field.getFieldName());
                     sbField.append("$");
                 } else {
-                    if(fieldData.getAmountField() == 1) {
+                    if(field.getAmountField() == 1) {
                         sbField.append(fieldArray.get(i).getFieldId());
                         sbField.append("|");
                         sbField.append("1");
                         sbField.append("|");
-                        sbField.append(fieldData.getFieldName());
+                        sbField.append(field.getFieldName());
                         sbField.append("$");
                     } else {
                         sbField.append(fieldArray.get(i).getFieldId());

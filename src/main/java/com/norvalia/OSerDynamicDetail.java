@@ -894,7 +894,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
         TextView tvbillnumber=(TextView)billavenuedilog.findViewById(R.id.billnumber);
         TextView tvduedate=(TextView)billavenuedilog.findViewById(R.id.duedate);
         tvtotalamt=(TextView)billavenuedilog.findViewById(R.id.tvtotalamount);
-        RecyclerView rvadapter=(RecyclerView) billavenuedilog.findViewById(R.id.rvchekbox);
+        RecyclerView rvAmountOptions=(RecyclerView) billavenuedilog.findViewById(R.id.rvchekbox);
         tvamtafterccf=(TextView)billavenuedilog.findViewById(R.id.tvamountafterccf);
         etamtrcff=(EditText)billavenuedilog.findViewById(R.id.etamountccf);
         Button paybtn = (Button) billavenuedilog.findViewById(R.id.button4);
@@ -923,9 +923,9 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                 }
                 BillavenueCheckAdapter billavenueCheckAdapter=new BillavenueCheckAdapter(OSerDynamicDetail.this, billAvenuearray, R.layout.billavenue_row);
-                rvadapter.setLayoutManager(new LinearLayoutManager(OSerDynamicDetail.this));
-                rvadapter.setItemAnimator(new DefaultItemAnimator());
-                rvadapter.setAdapter(billavenueCheckAdapter);
+                rvAmountOptions.setLayoutManager(new LinearLayoutManager(OSerDynamicDetail.this));
+                rvAmountOptions.setItemAnimator(new DefaultItemAnimator());
+                rvAmountOptions.setAdapter(billavenueCheckAdapter);
 
             }
 

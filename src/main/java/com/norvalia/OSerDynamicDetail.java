@@ -305,8 +305,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                         resStr = sRequestClass.UB_GetMasterList(fieldArray.get(i).getFieldId());
                                         final String masterEnvelope = BasePage.soapRequestdata(resStr, "UB_GetMasterList");
                                         final String masterTag = "master_Req" + fieldArray.get(i).getFieldId();
-                                        String URL2 = CommonSettingGeSe.getURL() + "service.asmx";
-                                        StringRequest sr = new StringRequest(Request.Method.POST,URL2, new Response.Listener<String>() {
+                                        String masterURL = CommonSettingGeSe.getURL() + "service.asmx";
+                                        StringRequest sr = new StringRequest(Request.Method.POST,masterURL, new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
                                                 Log.d("581",response);

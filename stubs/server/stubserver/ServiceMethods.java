@@ -15,17 +15,17 @@ import java.util.function.Predicate;
 import stubserver.StubServer.Req;
 
 public class ServiceMethods {
-    interface H { String run(Req q, Map<String, String> me); }
+    interface AuthHandler { String run(Req q, Map<String, String> me); }
 
     static final String[] STATUS = {"", "Success", "Pending", "Failed", "Refunded"};
 
     static Store s() { return StubServer.store; }
 
     /** A method that needs AUTH: the caller by MOBILENO + SMSPWD, else STCODE "1". */
-    static void auth(String method, H h) {
+    static void auth(String method, AuthHandler handler) {
         StubServer.on(method, q -> {
             Map<String, String> me = s().auth(q);
-            return me == null ? Json.fail("Invalid mobile number or SMS PIN") : h.run(q, me);
+            return me == null ? Json.fail("Invalid mobile number or SMS PIN") : handler.run(q, me);
         });
     }
 

@@ -44,7 +44,7 @@ public class DTH extends BaseActivity implements clearControl {
     TextView btnCustomerInfo;
     TextInputEditText et_CustomerMob, et_operatorname, et_pin, et_Amount;
     TextInputLayout txt_pin;
-    String smobilename = "";
+    String smobileno = "";
 
     DatabaseHelper db;
 
@@ -119,8 +119,8 @@ public class DTH extends BaseActivity implements clearControl {
         ServiceID = intent.getStringExtra("serid");
         backpage = intent.getStringExtra("backpage");
         if (intent.hasExtra("mobileno")) {
-            smobilename = intent.getStringExtra("mobileno");
-            et_CustomerMob.setText(smobilename);
+            smobileno = intent.getStringExtra("mobileno");
+            et_CustomerMob.setText(smobileno);
         }
 
         if (intent.hasExtra("amount")) {

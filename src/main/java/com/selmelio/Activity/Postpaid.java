@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class Postpaid extends BaseActivity implements clearControl {
     String oprName, oprcode, ServiceID = "",
-            smobilename = "", samount = "", postpaidServiceType;
+            smobileno = "", samount = "", postpaidServiceType;
     EditText et_CustomerMob, et_Amount, et_operatorname, et_pin;
     Button btnSubmit , btnRoffer;
     ImageView oprImage;
@@ -88,8 +88,8 @@ public class Postpaid extends BaseActivity implements clearControl {
         ServiceID = iin.getStringExtra("serid");
 
         if (iin.hasExtra("mobileno")) {
-            smobilename = iin.getStringExtra("mobileno");
-            et_CustomerMob.setText(smobilename);
+            smobileno = iin.getStringExtra("mobileno");
+            et_CustomerMob.setText(smobileno);
         }
         if (iin.hasExtra("amount")) {
             samount = iin.getStringExtra("amount");

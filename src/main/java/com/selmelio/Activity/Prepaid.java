@@ -72,7 +72,7 @@ public class Prepaid extends BaseActivity implements clearControl {
     RadioButton rbTopup, rbScheme;
     TextView tv_prepiad, tv_postpaid,btnRoffer;
     Button btn_prepaidRecharge, btn_postpaidRecharge;
-    String oprcode = "", circlename = "", smobilename = "", samount = "", oprName;
+    String oprcode = "", circlename = "", smobileno = "", samount = "", oprName;
     boolean tSelect;
     DatabaseHelper db;
     ArrayList<OperatorListGeSe> PrepaidList;
@@ -203,8 +203,8 @@ public class Prepaid extends BaseActivity implements clearControl {
             et_circlename.setText(circlename);
         }
             if (intent.hasExtra("mobileno")) {
-                smobilename = intent.getStringExtra("mobileno");
-                et_mobileno.setText(smobilename);
+                smobileno = intent.getStringExtra("mobileno");
+                et_mobileno.setText(smobileno);
             }
             if (intent.hasExtra("amount")) {
                 samount = intent.getStringExtra("amount");
